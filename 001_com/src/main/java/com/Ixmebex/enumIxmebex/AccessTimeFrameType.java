@@ -1,0 +1,11 @@
+package com.Ixmebex.enumIxmebex;
+
+/**
+ * Timeframe access states.
+ */
+public enum AccessTimeFrameType {
+    selected,
+    notSelected,
+    notAllowed,
+    notOfferred
+}

@@ -1,0 +1,10 @@
+package com.Ixmebex.enumIxmebex;
+
+/**
+ * Controller kinds.
+ */
+public enum ControllerType {
+    main,
+    setting,
+    member
+}

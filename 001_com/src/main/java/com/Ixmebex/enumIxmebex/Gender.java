@@ -1,0 +1,8 @@
+package com.Ixmebex.enumIxmebex;
+
+/**
+ * User gender values.
+ */
+public enum Gender {
+    Male,Female
+}

@@ -1,0 +1,6 @@
+package com.Ixmebex.enumIxmebex;
+
+/**
+ * List kinds.
+ */
+public enum ListType {brokerList, binaryOptionList}

@@ -1,0 +1,14 @@
+package com.Ixmebex.enumIxmebex;
+
+/**
+ * Main page sections.
+ */
+public enum MainFragmentType {
+    TechnicalAnalysis,
+    Signals,
+    Brokers,
+    BinaryOptions,
+    Members,
+    EconomicCalendar,
+    BinaryOptionSignals
+}

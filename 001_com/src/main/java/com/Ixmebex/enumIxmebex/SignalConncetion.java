@@ -1,0 +1,8 @@
+package com.Ixmebex.enumIxmebex;
+
+/**
+ * Signal connection count.
+ */
+public enum SignalConncetion {
+    single,multiple
+}

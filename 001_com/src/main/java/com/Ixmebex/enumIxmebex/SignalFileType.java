@@ -1,0 +1,8 @@
+package com.Ixmebex.enumIxmebex;
+
+/**
+ * Signal file kinds.
+ */
+public enum SignalFileType {
+    list,category
+}

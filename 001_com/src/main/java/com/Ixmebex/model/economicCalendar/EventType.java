@@ -1,0 +1,6 @@
+package com.Ixmebex.model.economicCalendar;
+
+/**
+ * Kind of calendar event.
+ */
+public enum EventType {Normal, Tentative, Holiday}

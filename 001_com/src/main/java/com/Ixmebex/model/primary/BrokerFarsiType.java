@@ -1,0 +1,180 @@
+package com.Ixmebex.model.primary;
+
+import java.io.Serializable;
+
+/**
+ * Serializable broker row whose fields are all strings apart from the two primitive flags, which
+ * default to false and can never be null.
+ */
+public class BrokerFarsiType implements Serializable {
+    /**
+     * The spelling requlatedBy is part of the getter and setter names, so renaming the field means
+     * renaming those accessors and their callers too.
+     */
+    private String id, name, minDep, maxLev, requlatedBy, thumbnail, video, visit, html, rebate, moving, rate, boMaxReturned, boMinTrade;
+    private boolean isRegulated, isScalping;
+
+    /**
+     * Sixteen arguments of which fourteen are strings, so arguments swapped by position still
+     * compile; the two booleans come before boMaxReturned and boMinTrade.
+     */
+    public BrokerFarsiType(String id, String name, String minDep, String maxLev, String requlatedBy, String thumbnail, String video, String visit, String html, String rebate, String moving, String rate, boolean isRegulated, boolean isScalping, String boMaxReturned, String boMinTrade) {
+        this.id = id;
+        this.name = name;
+        this.minDep = minDep;
+        this.maxLev = maxLev;
+        this.requlatedBy = requlatedBy;
+        this.thumbnail = thumbnail;
+        this.video = video;
+        this.visit = visit;
+        this.html = html;
+        this.rebate = rebate;
+        this.moving = moving;
+        this.rate = rate;
+        this.isRegulated = isRegulated;
+        this.isScalping = isScalping;
+        this.boMaxReturned = boMaxReturned;
+        this.boMinTrade = boMinTrade;
+    }
+
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMinDep() {
+        return minDep;
+    }
+
+    public void setMinDep(String minDep) {
+        this.minDep = minDep;
+    }
+
+    public String getMaxLev() {
+        return maxLev;
+    }
+
+    public void setMaxLev(String maxLev) {
+        this.maxLev = maxLev;
+    }
+
+    public String getRequlatedBy() {
+        return requlatedBy;
+    }
+
+    public void setRequlatedBy(String requlatedBy) {
+        this.requlatedBy = requlatedBy;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
+    }
+
+    public String getVisit() {
+        return visit;
+    }
+
+    public void setVisit(String visit) {
+        this.visit = visit;
+    }
+
+    public String getHtml() {
+        return html;
+    }
+
+    public void setHtml(String html) {
+        this.html = html;
+    }
+
+    public String getRebate() {
+        return rebate;
+    }
+
+    public void setRebate(String rebate) {
+        this.rebate = rebate;
+    }
+
+    public String getMoving() {
+        return moving;
+    }
+
+    public void setMoving(String moving) {
+        this.moving = moving;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public void setRate(String rate) {
+        this.rate = rate;
+    }
+
+    public boolean isRegulated() {
+        return isRegulated;
+    }
+
+    /**
+     * Bean-style accessors for isRegulated are isRegulated() and setRegulated(), not
+     * isIsRegulated().
+     */
+    public void setRegulated(boolean regulated) {
+        isRegulated = regulated;
+    }
+
+    public boolean isScalping() {
+        return isScalping;
+    }
+
+    public void setScalping(boolean scalping) {
+        isScalping = scalping;
+    }
+
+    public String getBoMaxReturned() {
+        return boMaxReturned;
+    }
+
+    public void setBoMaxReturned(String boMaxReturned) {
+        this.boMaxReturned = boMaxReturned;
+    }
+
+    public String getBoMinTrade() {
+        return boMinTrade;
+    }
+
+    public void setBoMinTrade(String boMinTrade) {
+        this.boMinTrade = boMinTrade;
+    }
+
+    /**
+     * The display text is just the name, so a null name yields a null string from toString.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+}
