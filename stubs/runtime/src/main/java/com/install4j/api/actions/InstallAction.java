@@ -1,0 +1,8 @@
+// Stand-in for the install4j runtime (a host program), written from its callers.
+package com.install4j.api.actions;
+
+/**
+ * An action of the installer, passed to its condition script.
+ */
+public interface InstallAction {
+}
