@@ -49,6 +49,13 @@ public class HostRouting implements Filter {
             public String getRequestURI() {
                 return prefixed;
             }
+
+            /** the websocket upgrade matches its route by this one */
+            @Override
+            public StringBuffer getRequestURL() {
+                String url = req.getRequestURL().toString();
+                return new StringBuffer(url.substring(0, url.length() - req.getRequestURI().length())).append(prefixed);
+            }
         }, response);
     }
 
@@ -67,8 +74,9 @@ public class HostRouting implements Filter {
      * The service domain a request came in on, for links the stand-in hands out.
      */
     static String domain(String host) {
+        String name = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         for (String domain : DOMAINS) {
-            if (host != null && host.toLowerCase().endsWith(domain))
+            if (name.endsWith(domain))
                 return domain;
         }
         return DOMAINS[0];

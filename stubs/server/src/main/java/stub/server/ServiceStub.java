@@ -31,6 +31,8 @@ public class ServiceStub {
     public static void main(String[] args) {
         start();
         Runtime.getRuntime().addShutdownHook(new Thread(ServiceStub::stop));
+        System.out.println("Service stand-in running: HTTPS on port " + Integer.getInteger("stub.https.port", 443)
+                + ", HTTP on port " + Integer.getInteger("stub.http.port", 80) + " (Ctrl+C stops it)");
     }
 
     /**
