@@ -3,6 +3,7 @@ package com.Ixmebex.Service;
 import com.Ixmebex.Main;
 import com.Ixmebex.connection.RequestPackage;
 import com.Ixmebex.enumIxmebex.SocialProvider;
+import com.Ixmebex.json.SocialSignInParser;
 import com.Ixmebex.model.primary.User;
 
 import java.io.IOException;
@@ -156,7 +157,8 @@ public class AuthenticationManager {
     }
 
     /**
-     * Reads {access_token, refresh_token, role}; any other reply counts as a failed sign-in.
+     * Reads {access_token, refresh_token, role}, the social exchange's access token through
+     * SocialSignInParser ("token"); any other reply counts as a failed sign-in.
      */
     private void requestToken(RequestPackage rp, onAuthenticateListener listener) {
         String accessToken = null;
@@ -165,8 +167,10 @@ public class AuthenticationManager {
 
         try (Response response = execute(rp)) {
             if (response.code() == 200) {
-                JSONObject token = new JSONObject(response.body().string());
-                accessToken = token.getString("access_token");
+                String body = response.body().string();
+                JSONObject token = new JSONObject(body);
+                accessToken = "social".equals(rp.getParams().get("grant_type")) ? SocialSignInParser.getUser(body).getToken()
+                        : token.getString("access_token");
                 refreshToken = token.getString("refresh_token");
                 role = token.getString("role");
             }

@@ -34,7 +34,9 @@ public class AuthRoutes {
     /**
      * client_id=desktop and grant_type: password (username, password), social (provider, code, redirect_uri:
      * a code from a sign-in provider's page) or refresh_token (refresh_token). Replies {access_token,
-     * token_type, refresh_token, expires_in, scope, role}; refusals are OAuth2 errors.
+     * token_type, refresh_token, expires_in, scope, role}; the social grant replies in the client's
+     * SocialSignInParser shape {userId, token, plan, broker?} plus refresh_token and role. Refusals are OAuth2
+     * errors.
      */
     private static void token(Context ctx) {
         if (!CLIENT_ID.equals(ctx.formParam("client_id"))) {
@@ -62,6 +64,11 @@ public class AuthRoutes {
                 return;
             }
             account = socialAccount(provider, profile);
+            JSONObject tokens = Accounts.issueTokens(account);
+            JSONObject reply = new JSONObject().put("userId", account.userId).put("token", tokens.get("access_token"))
+                    .put("plan", account.plan).put("refresh_token", tokens.get("refresh_token")).put("role", account.role);
+            Reply.json(ctx, account.broker == null ? reply : reply.put("broker", account.broker));
+            return;
         } else if ("refresh_token".equals(grantType)) {
             account = Accounts.useRefreshToken(ctx.formParam("refresh_token"), ctx);
             if (account == null)

@@ -1,0 +1,246 @@
+package com.Ixmebex;
+
+import static com.Ixmebex.StandIn.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.URL;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.Ixmebex.Service.LocationManager;
+import com.Ixmebex.Service.UserManager;
+import com.Ixmebex.connection.Connection;
+import com.Ixmebex.connection.RequestPackage;
+import com.Ixmebex.enumIxmebex.SocialProvider;
+import com.Ixmebex.enumIxmebex.UserPlan;
+import com.Ixmebex.model.primary.User;
+import com.Ixmebex.repository.dbHelperSQLite;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TextInputControl;
+import stub.server.Accounts;
+
+/** Sign-up, forgot password, resend activation, social sign-in, logout and token refresh. */
+class AccountTest {
+
+    @BeforeAll
+    static void startProgram() throws Exception {
+        start();
+    }
+
+    /** Leaves the demo user signed in. */
+    @AfterAll
+    static void signDemoIn() throws Exception {
+        if (Main.user != null && !EMAIL.equals(Main.user.getEmail()))
+            logOut();
+        signIn();
+    }
+
+    @Test
+    void signUpThenActivateThenLogIn() throws Exception {
+        loginWindow();
+        String email = "new" + System.nanoTime() + "@example.com";
+        Parent modal = openModal("btnSignUp");
+        fx(() -> {
+            type(modal, "firstName", "Nora");
+            type(modal, "lastName", "New");
+            type(modal, "email", email);
+            type(modal, "password", "NewPass123");
+            type(modal, "re_password", "NewPass123");
+            ((Button) modal.lookup("#create")).fire();
+            return null;
+        });
+        waitFor(() -> !lookup("fader").isVisible());
+        assertFalse(Accounts.byEmail(email).verified);
+
+        String link = mailTo(email).getString("link");
+        new URL(link).openStream().close();
+        signIn(email, "NewPass123");
+        assertEquals(email, Main.user.getEmail());
+        assertEquals(Accounts.byEmail(email).userId, UserManager.getUser().getId());
+    }
+
+    @Test
+    void forgotPasswordAndResendActivationAreAnswered() throws Exception {
+        loginWindow();
+        Parent forgot = openModal("btnForgotPassword");
+        submit(forgot, "nobody@example.com");
+        waitFor(() -> ((Label) forgot.lookup("#message")).getText().startsWith("No account"));
+        submit(forgot, "free@example.com");
+        waitFor(() -> !lookup("fader").isVisible());
+        assertEquals("Reset your password", mailTo("free@example.com").getString("subject"));
+
+        Parent resend = openModal("btnResendActivation");
+        submit(resend, EMAIL);
+        waitFor(() -> ((Label) resend.lookup("#message")).getText().contains("already activated"));
+        submit(resend, "pending@example.com");
+        waitFor(() -> !lookup("fader").isVisible());
+        assertTrue(mailTo("pending@example.com").getString("link").contains("verifyEmail?code="));
+    }
+
+    @Test
+    void linkedInSignInThroughItsWindowOpensMainWindow() throws Exception {
+        loginWindow();
+        fx(() -> { ((Button) lookup("btnLinkedIn")).fire(); return null; });
+        waitFor(() -> lookup("lstMainMenu") != null);
+        assertEquals("lena.linked@example.com", Main.user.getEmail());
+        assertEquals(SocialProvider.linkedin, UserManager.getUser().getSocialProvider());
+        assertEquals(Accounts.byEmail("lena.linked@example.com").userId, Accounts.ofToken(Main.user.getToken()).userId);
+    }
+
+    @Test
+    void logOutFromMenuReturnsToLoginAndEndsSession() throws Exception {
+        signIn();
+        String token = Main.user.getToken();
+        logOut();
+        assertNull(Main.user);
+        assertNull(UserManager.getUser());
+        waitFor(() -> Accounts.ofToken(token) == null);
+    }
+
+    @Test
+    void unauthorizedRequestRefreshesTokenAndRetries() throws Exception {
+        signIn();
+        String refreshToken = Main.user.getRefreshToken();
+        Main.user.setToken("stale");
+        assertEquals(Main.user.getId(), new JSONObject(getUser()).getLong("userId"));
+        assertNotEquals(refreshToken, Main.user.getRefreshToken());
+        assertEquals(Main.user.getId(), Accounts.ofToken(UserManager.getUser().getToken()).userId);
+    }
+
+    @Test
+    void expiredRefreshTokenLogsOut() throws Exception {
+        loginWindow();
+        System.setProperty("stub.refreshTokenSeconds", "0");
+        try {
+            signIn(EMAIL, PASSWORD);
+        } finally {
+            System.clearProperty("stub.refreshTokenSeconds");
+        }
+        Main.user.setToken("stale");
+        assertEquals("-1", getUser());
+        waitFor(() -> lookup("btnLogin") != null);
+        assertNull(Main.user);
+        assertNull(UserManager.getUser());
+    }
+
+    @Test
+    void signUpFieldChecksStopAtFirstFailure() throws Exception {
+        String[][] cases = {
+                {"", "New", "a@b.com", "NewPass123", "NewPass123", "Please fill Firstname"},
+                {"Nora2", "New", "a@b.com", "NewPass123", "NewPass123", "Please Enter only English alphabet"},
+                {"Nora Ann", "", "a@b.com", "NewPass123", "NewPass123", "Please fill Lastname"},
+                {"Nora", "New", "a@b", "NewPass123", "NewPass123", "Email format is wrong!"},
+                {"Nora", "New", "a@b.com", "NewPass", "NewPass", "Password must contain at least 8 character"},
+                {"Nora", "New", "a@b.com", "NewPass123", "NewPass12", "Password and Re-Password must match!"}};
+        Parent modal = fx(() -> FXMLLoader.load(getClass().getResource("/view/SingUpLayout.fxml")));
+        for (String[] c : cases) {
+            assertEquals(c[5], fx(() -> {
+                String[] ids = {"firstName", "lastName", "email", "password", "re_password"};
+                for (int i = 0; i < ids.length; i++)
+                    type(modal, ids[i], c[i]);
+                ((Button) modal.lookup("#create")).fire();
+                return ((Label) modal.lookup("#message")).getText();
+            }));
+        }
+    }
+
+    @Test
+    void userIsStoredEncryptedAndReadBack() throws Exception {
+        signIn();
+        User saved = Main.user;
+        User u = new User();
+        u.setUsername("x@example.com");
+        u.setSocialProvider(SocialProvider.google);
+        u.setId(7);
+        u.setUserPlan(UserPlan.OptionPro);
+        u.setToken("t");
+        u.setRefreshToken("r");
+        u.setRole("USER");
+        u.setBrokerName("B");
+        try {
+            UserManager.saveUser(u);
+            assertFalse(dbHelperSQLite.getInstance().getData("user").contains("x@example.com"));
+            User back = UserManager.getUser();
+            assertEquals("x@example.com|google|7|OptionPro|t|r|USER|B", back.getUsername() + "|" + back.getSocialProvider()
+                    + "|" + back.getId() + "|" + back.getUserPlan() + "|" + back.getToken() + "|" + back.getRefreshToken()
+                    + "|" + back.getRole() + "|" + back.getBrokerName());
+        } finally {
+            UserManager.saveUser(saved);
+        }
+    }
+
+    private static void loginWindow() throws Exception {
+        if (Main.user != null)
+            logOut();
+    }
+
+    /** Selects the menu's last row, Logout, and waits for the login window. */
+    private static void logOut() throws Exception {
+        waitFor(() -> lookup("lstMainMenu") != null);
+        fx(() -> {
+            ListView<?> menu = lookup("lstMainMenu");
+            menu.getSelectionModel().select(menu.getItems().size() - 1);
+            return null;
+        });
+        waitFor(() -> lookup("btnLogin") != null);
+    }
+
+    private static Parent openModal(String button) throws Exception {
+        return fx(() -> {
+            ((Button) lookup(button)).fire();
+            return (Parent) ((Parent) lookup("fader")).getChildrenUnmodifiable().get(0);
+        });
+    }
+
+    private static void submit(Parent modal, String email) throws Exception {
+        fx(() -> {
+            type(modal, "email", email);
+            ((Button) modal.lookup("#resetPassword")).fire();
+            return null;
+        });
+    }
+
+    private static void type(Parent modal, String id, String text) {
+        ((TextInputControl) modal.lookup("#" + id)).setText(text);
+    }
+
+    private static JSONObject mailTo(String email) {
+        synchronized (Accounts.outbox) {
+            for (int i = Accounts.outbox.size() - 1; i >= 0; i--)
+                if (Accounts.outbox.get(i).getString("to").equals(email))
+                    return Accounts.outbox.get(i);
+        }
+        throw new AssertionError("no mail to " + email);
+    }
+
+    /** GET getUser through Connection with Main.user's token: the reply, or the failure code. */
+    private static String getUser() throws Exception {
+        RequestPackage rp = new RequestPackage();
+        rp.setMethod("GET");
+        rp.setUri(LocationManager.membersAPI + "getUser");
+        rp.setHeader("Authorization", "Bearer " + Main.user.getToken());
+        CompletableFuture<String> result = new CompletableFuture<>();
+        new Connection(rp, new Connection.onDownloadCompletedListener() {
+            @Override
+            public void onDownloadComplete(String content) {
+                result.complete(content);
+            }
+
+            @Override
+            public void onDownloadFailed(int responseCode, String responseMessage, String content) {
+                result.complete(String.valueOf(responseCode));
+            }
+        }).start();
+        return result.get(30, TimeUnit.SECONDS);
+    }
+}
