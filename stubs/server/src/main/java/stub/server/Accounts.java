@@ -137,12 +137,13 @@ public class Accounts {
                 .put("lastUpdate", System.currentTimeMillis());
     }
 
-    /** Records the activation mail with a link whose code {@link #verify} accepts. */
+    /** Records the activation mail with a link whose code {@link #verify} accepts, and prints it on the console. */
     static void sendActivationMail(Account a, String domain) {
         String code = UUID.randomUUID().toString();
         verifyCodes.put(code, a.userId);
-        outbox.add(new JSONObject().put("to", a.email).put("subject", "Activate your account")
-                .put("link", "https://ws." + domain + "/api/verifyEmail?code=" + code));
+        String link = "https://ws." + domain + "/api/verifyEmail?code=" + code;
+        outbox.add(new JSONObject().put("to", a.email).put("subject", "Activate your account").put("link", link));
+        System.out.println("Mail to " + a.email + ": Activate your account: " + link);
     }
 
     /** Activates the account of an activation link's code; false for an unknown code. */
