@@ -173,9 +173,9 @@ public class LiveForexMarketHoursController extends tradingToolsController {
         c.setTime(date);
         c.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        // The timeline x position from the GMT time, at 2 minutes per pixel. At 12:00 GMT, 720 -
-        // (360 + 90) = 270.
-        long x = 720 - ((((c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE)) / 2) + 90) % (24 * 60);
+        // The timeline x position from the GMT time, at 2 minutes per pixel from 0:00 GMT at x = 60
+        // (the start of the hour strip). At 12:00 GMT, 360 + 60 = 420.
+        long x = ((((c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE)) / 2) + 60) % (24 * 60);
         timeLine.setStartX(x);
         timeLine.setEndX(x);
         Market market;
@@ -336,7 +336,7 @@ public class LiveForexMarketHoursController extends tradingToolsController {
             if (dayAfterTomorrow == weekends[0] || dayAfterTomorrow == weekends[1])
                 days++;
 
-            if (market.getTomorrowEvent() != null && twoDayAfterTomorrow == weekends[0] || twoDayAfterTomorrow == weekends[1])
+            if (market.getTomorrowEvent() != null && (twoDayAfterTomorrow == weekends[0] || twoDayAfterTomorrow == weekends[1]))
                 days++;
         }
 

@@ -7,6 +7,7 @@ import com.Ixmebex.connection.RequestPackage;
 import com.Ixmebex.json.SettingsParser;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.application.Platform;
@@ -20,7 +21,7 @@ import javafx.scene.control.TabPane;
 
 /**
  * Hosts the trading-tool tabs, loads each tab's FXML the first time it is shown, and passes the
- * downloaded currency symbols to the active tool.
+ * downloaded currency symbols to every loaded tool.
  */
 public class MainController {
 
@@ -30,9 +31,13 @@ public class MainController {
     @FXML
     private Button btnCalculate;
     /**
-     * Only the most recently loaded tab's controller; the symbols callback reaches that one alone.
+     * The most recently loaded tab's controller.
      */
     private tradingToolsController controller;
+    /**
+     * Every loaded tab's controller; the symbols callback reaches them all.
+     */
+    private List<tradingToolsController> controllers = new ArrayList<>();
 
     @FXML
     private void initialize() {
@@ -51,7 +56,7 @@ public class MainController {
                 symbols = SettingsParser.getSymbolNames(content);
 
                 // Calls setSymbols on the UI thread.
-                Platform.runLater(() -> controller.setSymbols(symbols));
+                Platform.runLater(() -> controllers.forEach(c -> c.setSymbols(symbols)));
             }
 
             @Override
@@ -97,6 +102,7 @@ public class MainController {
 
         }
 
+        controllers.add(controller);
         try {
             loader.setController(controller);
             // If the symbols are already known, a tab loaded later still gets them; setSymbols
