@@ -307,9 +307,9 @@ public class ToolRoutes {
 
     /**
      * The last count closes of the pair at the time frame, newest first: the newest is the current rate, and
-     * each earlier one takes back that bar's change, the base currency's move less the quote currency's (basis
-     * points, the moves list repeated and started at the time frame's index) times the square root of the bar's
-     * minutes.
+     * each earlier one takes back that bar's change, the base currency's move less the quote currency's (tenths
+     * of a basis point, the moves list repeated and started at the time frame's index) times the square root of
+     * the bar's minutes.
      */
     static double[] closes(String symbol, int tf, int count) {
         JSONObject moves = Data.object("prices.json").getJSONObject("moves");
@@ -318,15 +318,15 @@ public class ToolRoutes {
         closes[0] = rates().get(symbol);
         for (int i = 0; i < count; i++) {
             int j = (i + tf) % base.length();
-            closes[i + 1] = closes[i] * (1 - (base.getInt(j) - quote.getInt(j)) * Math.sqrt(MINUTES[tf]) / 10000);
+            closes[i + 1] = closes[i] * (1 - (base.getInt(j) - quote.getInt(j)) * Math.sqrt(MINUTES[tf]) / 100000);
         }
         return Arrays.copyOf(closes, count);
     }
 
-    /** The last count bars, newest first, as {open, high, low, close}; the wicks reach one basis point × √minutes. */
+    /** The last count bars, newest first, as {open, high, low, close}; the wicks reach a tenth of a basis point × √minutes. */
     static List<double[]> bars(String symbol, int tf, int count) {
         double[] closes = closes(symbol, tf, count + 1);
-        double wick = Math.sqrt(MINUTES[tf]) / 10000;
+        double wick = Math.sqrt(MINUTES[tf]) / 100000;
         List<double[]> bars = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             double open = closes[i + 1], close = closes[i];
