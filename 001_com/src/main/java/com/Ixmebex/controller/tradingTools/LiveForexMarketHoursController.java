@@ -72,9 +72,12 @@ public class LiveForexMarketHoursController extends tradingToolsController {
     @FXML
     private void initialize() {
         wvMap.getEngine().load(LiveForexMarketHoursController.class.getResource("/img/map.svg").toExternalForm());
-        // Deferred so that the WebView has been laid out; otherwise its width and height read as 0
-        // and every grid line collapses onto x = 0.
-        Platform.runLater(this::drawLines);
+        // Deferred until the view is in the scene, which is then laid out so that the WebView has its
+        // size; otherwise its width and height read as 0 and every grid line collapses onto x = 0.
+        Platform.runLater(() -> {
+            anchorMap.getScene().getRoot().layout();
+            drawLines();
+        });
         lblHelp.setText(Main.bundle.getString("TTMarketKey"));
     }
 

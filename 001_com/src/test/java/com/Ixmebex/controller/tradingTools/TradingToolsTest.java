@@ -180,7 +180,7 @@ class TradingToolsTest {
     }
 
     /**
-     * The marker sits at 60 + GMT minutes / 2; London (8-17 GMT, weekend and holidays of data/markets.json) is
+     * The marker sits at 60 + GMT minutes / 2 and spans the map; London (8-17 GMT, weekend and holidays of data/markets.json) is
      * highlighted when its session is open, and its clock shows local time.
      */
     @Test
@@ -188,7 +188,9 @@ class TradingToolsTest {
         Label london = in(4, "lblLondon");
         waitFor(london::isVisible);
         Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        double x = ((Line) in(4, "timeLine")).getStartX();
+        Line marker = in(4, "timeLine");
+        double x = marker.getStartX();
+        assertEquals(((Pane) in(4, "anchorMap")).getHeight(), marker.getEndY());
         double expected = 60 + (gmt.get(Calendar.HOUR_OF_DAY) * 60 + gmt.get(Calendar.MINUTE)) / 2;
         assertTrue(Math.abs(x - expected) <= 1, x + " vs " + expected);
         assertTrue(((Pane) in(4, "anchorMap")).getWidth() > x);
