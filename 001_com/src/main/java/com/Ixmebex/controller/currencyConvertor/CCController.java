@@ -519,7 +519,7 @@ public class CCController {
                 }
 
                 for (int j = i; j < 6; j++) {
-                    selectedCurrencies[j] = currencies.get(CurrencyType.FOREX).get(i);
+                    selectedCurrencies[j] = currencies.get(CurrencyType.FOREX).get(j);
                 }
 
                 Platform.runLater(() -> {
@@ -636,10 +636,10 @@ public class CCController {
                                 selectedCurrencies[i++] = cur;
                     }
 
-                    // Every slot still empty gets the same FOREX currency, the one at position i
-                    // of that list, where i is the number of slots already filled.
+                    // Every slot still empty gets the FOREX currency at its own position j of
+                    // that list.
                     for (int j = i; j < 6; j++) {
-                        selectedCurrencies[j] = currencies.get(CurrencyType.FOREX).get(i);
+                        selectedCurrencies[j] = currencies.get(CurrencyType.FOREX).get(j);
                     }
 
                     Platform.runLater(() -> {
@@ -732,6 +732,6 @@ public class CCController {
         String selected = "";
         for (int i = 0; i < 6; i++)
             selected += currencies[i] + ",";
-        db.saveData("selectedCurrencies", selected);
+        db.updateOrSaveData("selectedCurrencies", selected);
     }
 }

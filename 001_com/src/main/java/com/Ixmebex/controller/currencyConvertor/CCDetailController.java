@@ -357,11 +357,9 @@ class CCDetailController {
             @Override
             public void onDownloadComplete(String content) {
                 JSONObject relateds = new JSONObject(content);
-                // The variable names are crossed: technicalArray holds "TradingSignal" and
-                // tradingArray holds "TechnicalAnalysis". The first three go to the TA widgets and
-                // the last three to the TS widgets.
-                JSONArray technicalArray = relateds.getJSONArray("TradingSignal");
-                JSONArray tradingArray = relateds.getJSONArray("TechnicalAnalysis");
+                // The first three go to the TA widgets and the last three to the TS widgets.
+                JSONArray technicalArray = relateds.getJSONArray("TechnicalAnalysis");
+                JSONArray tradingArray = relateds.getJSONArray("TradingSignal");
 
                 // The slot layout is fixed. Slots 0–2 come from technicalArray and 3–5 from
                 // tradingArray, and each array must hold at least three entries, otherwise

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for the currency converter service and the related-signals call, written from the
+ * client's callers (CCController, CCDetailController, Rate, StdRate, ECDetailController): rates,
+ * a pair's price history and the signals on a pair's currencies.
+ */
+package stub.server;
+
+import static stub.server.HostRouting.APIS;
+import static stub.server.HostRouting.WS;
+
+import io.javalin.Javalin;
+import io.javalin.http.Context;
+
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * https://ws.<domain>/api/v2/cc/: rates from data/rates.json (the value of one unit in US dollars)
+ * and histories from data/rateHistory.json; https://apis.<domain>/api/relativeSignalsByCurrency
+ * from data/relatedSignals.json.
+ */
+public class CurrencyRoutes {
+
+    /** minutes each interval of the price history spans */
+    private static final Map<String, Long> SPANS = Map.of("H1", 60L, "H4", 240L, "H12", 720L, "D1", 1440L,
+            "W1", 10080L, "M1", 43200L, "Y1", 525600L);
+
+    static void register(Javalin app) {
+        app.post(WS + "/api/v2/cc/rates", ctx -> Reply.json(ctx, Data.array("rates.json")));
+        app.get(WS + "/api/v2/cc/historical", CurrencyRoutes::historical);
+        app.post(APIS + "/api/relativeSignalsByCurrency", CurrencyRoutes::relatedSignals);
+    }
+
+    /**
+     * fromCurrency, toCurrency, interval (H1, H4, H12, D1, W1, M1, Y1): 13 evenly spaced points of
+     * the price of one fromCurrency in toCurrency over that span up to now, oldest first, as
+     * [{"value", "time"}]; the last one is today's rate.
+     */
+    private static void historical(Context ctx) {
+        JSONObject from = rate(ctx.queryParam("fromCurrency"));
+        JSONObject to = rate(ctx.queryParam("toCurrency"));
+        Long span = SPANS.get(String.valueOf(ctx.queryParam("interval")));
+        if (from == null || to == null || span == null) {
+            ctx.status(400);
+            Reply.failed(ctx, "msg", "fromCurrency and toCurrency must be rated currencies and interval one of " + SPANS.keySet());
+            return;
+        }
+        JSONObject history = Data.object("rateHistory.json");
+        JSONArray fromSteps = history.getJSONArray(from.getString("currency"));
+        JSONArray toSteps = history.getJSONArray(to.getString("currency"));
+        long now = System.currentTimeMillis();
+        long step = span * 60000 / (fromSteps.length() - 1);
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < fromSteps.length(); i++) {
+            double value = from.getDouble("rate") * fromSteps.getDouble(i) / (to.getDouble("rate") * toSteps.getDouble(i));
+            points.put(new JSONObject().put("value", value).put("time", now - (fromSteps.length() - 1 - i) * step));
+        }
+        Reply.json(ctx, points);
+    }
+
+    /**
+     * currencies (comma separated codes), tradingCount, technicalCount: {"TradingSignal":[..],
+     * "TechnicalAnalysis":[..]}, the signals whose symbol holds one of the currencies first, then
+     * the others, up to each count.
+     */
+    private static void relatedSignals(Context ctx) {
+        String currencies = ctx.formParam("currencies");
+        int trading, technical;
+        try {
+            trading = Integer.parseInt(ctx.formParam("tradingCount"));
+            technical = Integer.parseInt(ctx.formParam("technicalCount"));
+        } catch (NumberFormatException e) {
+            trading = technical = -1;
+        }
+        if (currencies == null || currencies.isBlank() || trading < 0 || technical < 0) {
+            ctx.status(400);
+            Reply.failed(ctx, "msg", "currencies, tradingCount and technicalCount are required");
+            return;
+        }
+        Set<String> codes = new LinkedHashSet<>();
+        for (String code : currencies.split(","))
+            codes.add(code.trim().toUpperCase());
+        JSONObject reply = new JSONObject().put("TradingSignal", related("TradingSignal", codes, trading));
+        reply.put("TechnicalAnalysis", related("TechnicalAnalysis", codes, technical));
+        fill(reply, trading, technical);
+        Reply.json(ctx, reply);
+    }
+
+    /**
+     * Up to count signals of the category whose symbol holds one of the currency codes, as {id,
+     * timeframe{name}, subType{name}, symbol{title}}.
+     */
+    static JSONArray related(String category, Set<String> codes, int count) {
+        JSONArray found = new JSONArray();
+        JSONArray signals = Data.array("relatedSignals.json");
+        for (int i = 0; i < signals.length() && found.length() < count; i++) {
+            JSONObject signal = signals.getJSONObject(i);
+            if (signal.getString("category").equals(category) && holds(signal, codes))
+                found.put(signal);
+        }
+        return found;
+    }
+
+    /** Tops each list up to its count with the category's other signals. */
+    private static void fill(JSONObject reply, int trading, int technical) {
+        JSONArray signals = Data.array("relatedSignals.json");
+        for (int i = 0; i < signals.length(); i++) {
+            JSONObject signal = signals.getJSONObject(i);
+            String category = signal.getString("category");
+            JSONArray list = reply.getJSONArray(category);
+            int count = category.equals("TradingSignal") ? trading : technical;
+            boolean listed = false;
+            for (int j = 0; j < list.length(); j++)
+                listed |= list.getJSONObject(j).getString("id").equals(signal.getString("id"));
+            if (!listed && list.length() < count)
+                list.put(signal);
+        }
+    }
+
+    private static boolean holds(JSONObject signal, Set<String> codes) {
+        for (String code : codes) {
+            if (signal.getJSONObject("symbol").getString("title").contains(code))
+                return true;
+        }
+        return false;
+    }
+
+    private static JSONObject rate(String currency) {
+        JSONArray rates = Data.array("rates.json");
+        for (int i = 0; i < rates.length(); i++) {
+            if (rates.getJSONObject(i).getString("currency").equals(currency))
+                return rates.getJSONObject(i);
+        }
+        return null;
+    }
+}
