@@ -57,13 +57,13 @@ public class ECEventParser {
 
 	/**
 	 * Builds one EventHistory per element, splitting releaseDate (epoch milliseconds) into a date
-	 * string, a 12-hour "hh:mm" time string without AM/PM, and the raw value. Both formats use the
+	 * string, a 24-hour "HH:mm" time string, and the raw value. Both formats use the
 	 * device default time zone. Any missing field throws JSONException to the caller.
 	 */
 	public static List<EventHistory> gethistory(JSONArray content) {
 		List<EventHistory> result = new ArrayList<EventHistory>();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm", Locale.US);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
 		for (int i = 0; i < content.length(); i++) {
 					JSONObject item = content.getJSONObject(i);
 					result.add(new EventHistory(item.getString("actual"), item.getString("previous"), item.getString("forecast"), item.getString("actualRevise"),

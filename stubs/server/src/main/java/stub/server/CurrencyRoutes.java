@@ -6,14 +6,24 @@
 package stub.server;
 
 import static stub.server.HostRouting.APIS;
+import static stub.server.HostRouting.ASSET;
 import static stub.server.HostRouting.WS;
 
 import io.javalin.Javalin;
 import io.javalin.http.Context;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +31,7 @@ import org.json.JSONObject;
 /**
  * https://ws.<domain>/api/v2/cc/: rates from data/rates.json (the value of one unit in US dollars)
  * and histories from data/rateHistory.json; https://apis.<domain>/api/relativeSignalsByCurrency
- * from data/relatedSignals.json.
+ * from data/relatedSignals.json, with their thumbnails on http://asset.<domain>/signal/<timeframe>/<id>.
  */
 public class CurrencyRoutes {
 
@@ -33,11 +43,12 @@ public class CurrencyRoutes {
         app.post(WS + "/api/v2/cc/rates", ctx -> Reply.json(ctx, Data.array("rates.json")));
         app.get(WS + "/api/v2/cc/historical", CurrencyRoutes::historical);
         app.post(APIS + "/api/relativeSignalsByCurrency", CurrencyRoutes::relatedSignals);
+        app.get(ASSET + "/signal/{timeframe}/{id}", CurrencyRoutes::thumbnail);
     }
 
     /**
-     * fromCurrency, toCurrency, interval (H1, H4, H12, D1, W1, M1, Y1): 13 evenly spaced points of
-     * the price of one fromCurrency in toCurrency over that span up to now, oldest first, as
+     * fromCurrency, toCurrency, interval (H1, H4, H12, D1, W1, M1, Y1): 13 points of the price of
+     * one fromCurrency in toCurrency, a 13th of that span apart, up to now, oldest first, as
      * [{"value", "time"}]; the last one is today's rate.
      */
     private static void historical(Context ctx) {
@@ -53,7 +64,7 @@ public class CurrencyRoutes {
         JSONArray fromSteps = history.getJSONArray(from.getString("currency"));
         JSONArray toSteps = history.getJSONArray(to.getString("currency"));
         long now = System.currentTimeMillis();
-        long step = span * 60000 / (fromSteps.length() - 1);
+        long step = span * 60000 / fromSteps.length();
         JSONArray points = new JSONArray();
         for (int i = 0; i < fromSteps.length(); i++) {
             double value = from.getDouble("rate") * fromSteps.getDouble(i) / (to.getDouble("rate") * toSteps.getDouble(i));
@@ -119,6 +130,35 @@ public class CurrencyRoutes {
             if (!listed && list.length() < count)
                 list.put(signal);
         }
+    }
+
+    /** A related signal's thumbnail (PNG, 768x432): its symbol, pattern and time frame drawn on a plain ground. */
+    private static void thumbnail(Context ctx) throws IOException {
+        JSONObject signal = null;
+        JSONArray signals = Data.array("relatedSignals.json");
+        for (int i = 0; i < signals.length(); i++) {
+            if (signals.getJSONObject(i).getString("id").equals(ctx.pathParam("id"))
+                    && signals.getJSONObject(i).getJSONObject("timeframe").getString("name").equals(ctx.pathParam("timeframe")))
+                signal = signals.getJSONObject(i);
+        }
+        if (signal == null) {
+            ctx.status(404);
+            return;
+        }
+        BufferedImage img = new BufferedImage(768, 432, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.decode(signal.getString("category").equals("TradingSignal") ? "#1E3A5F" : "#2E5E3F"));
+        g.fillRect(0, 0, 768, 432);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 64));
+        g.drawString(signal.getJSONObject("symbol").getString("title") + " " + ctx.pathParam("timeframe"), 40, 200);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 40));
+        g.drawString(signal.getJSONObject("subType").getString("name"), 40, 280);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        ctx.contentType("image/png").result(png.toByteArray());
     }
 
     private static boolean holds(JSONObject signal, Set<String> codes) {
