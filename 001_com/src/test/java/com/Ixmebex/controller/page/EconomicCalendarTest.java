@@ -1,0 +1,129 @@
+package com.Ixmebex.controller.page;
+
+import static com.Ixmebex.StandIn.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.Ixmebex.model.economicCalendar.EventHistory;
+import com.Ixmebex.model.economicCalendar.Row;
+import com.Ixmebex.repository.dbHelperSQLite;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TableView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The calendar page opened from the menu, against the stand-in's calendar (data/calendar.json).
+ */
+class EconomicCalendarTest {
+    static final dbHelperSQLite db = dbHelperSQLite.getInstance();
+
+    @BeforeAll
+    static void signInAndOpenOnlyImportantEvents() throws Exception {
+        signIn();
+        db.updateOrSaveData("ecImp", "3");
+        fx(() -> {
+            ((ListView<?>) lookup("lstMainMenu")).getSelectionModel().select(4);
+            return null;
+        });
+        waitFor(() -> names().contains("Nonfarm Payrolls"));
+    }
+
+    @AfterAll
+    static void showAllImportances() {
+        db.updateOrSaveData("ecImp", "3,2,1");
+    }
+
+    @SuppressWarnings("unchecked")
+    static ListView<Row> list() {
+        return (ListView<Row>) lookup("lstEvents");
+    }
+
+    static List<String> names() {
+        return list() == null ? List.of() : list().getItems().stream().filter(r -> !r.isHead()).map(Row::getEvent).toList();
+    }
+
+    static void click(Node node) {
+        Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, true, false, false, null));
+    }
+
+    @Test
+    void listHoldsTodaysHolidaysAndOnlyTheChosenImportance() throws Exception {
+        List<String> names = fx(EconomicCalendarTest::names);
+        assertTrue(names.containsAll(List.of("Nonfarm Payrolls", "ECB Press Conference", "Bank Holiday")), names.toString());
+        assertFalse(names.contains("Unemployment Rate"));
+        assertFalse(names.contains("Building Permits"));
+        assertTrue(fx(() -> list().getItems().stream().allMatch(r -> r.isHead() || r.getImp() == 3 || r.getEventType() != null
+                && r.getEventType().name().equals("Holiday"))));
+        // the filtered-out events were stored all the same
+        assertEquals("3.9%", db.searchECEvents("Unemployment Rate").get(0).getForecast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void eventDetailShowsItsHistoryAndCloses() throws Exception {
+        fx(() -> {
+            list().getSelectionModel().select(list().getItems().stream().filter(r -> "Nonfarm Payrolls".equals(r.getEvent())).findFirst().get());
+            click(list());
+            return null;
+        });
+        waitFor(() -> {
+            TableView<EventHistory> table = (TableView<EventHistory>) MainLayoutController.faderPane.lookup("#tblHis");
+            return table != null && table.getItems().size() == 4;
+        });
+        fx(() -> {
+            List<EventHistory> history = ((TableView<EventHistory>) MainLayoutController.faderPane.lookup("#tblHis")).getItems();
+            assertEquals("175K", history.get(1).getActual());
+            assertEquals("170K", history.get(1).getForecast());
+            Row payrolls = list().getSelectionModel().getSelectedItem();
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(payrolls.getDate().getTime() - 30L * 24 * 60 * 60 * 1000)),
+                    history.get(1).getDateString());
+            assertEquals("180K", ((Labeled) MainLayoutController.faderPane.lookup("#lblForecast")).getText());
+            click(MainLayoutController.faderPane.lookup("#paneClose"));
+            return null;
+        });
+        waitFor(() -> MainLayoutController.faderPane.getChildren().isEmpty());
+    }
+
+    @Test
+    void publishedReleaseIsStoredAndNotified() throws Exception {
+        HttpRequest publish = HttpRequest.newBuilder(URI.create("http://localhost/admin/ecEvent"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("id=105&reminder=0&actual=1.9%25&text=Calendar")).build();
+        // until the program's websocket is connected
+        waitFor(() -> {
+            try {
+                return !HttpClient.newHttpClient().send(publish, HttpResponse.BodyHandlers.ofString()).body().equals("{\"sent\":0}");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        waitFor(() -> db.searchECEvents("CPI y/y").get(0).getActual().equals("1.9%"));
+        assertEquals("Worse", db.searchECEvents("CPI y/y").get(0).getReviseType().name());
+        waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), "CPI y/y\nActual Value: 1.9%")));
+    }
+
+    static boolean shows(Node node, String text) {
+        if (node instanceof Labeled && text.equals(((Labeled) node).getText()))
+            return true;
+        return node instanceof Parent && ((Parent) node).getChildrenUnmodifiable().stream().anyMatch(n -> shows(n, text));
+    }
+}
