@@ -35,15 +35,20 @@ import org.junit.jupiter.api.Test;
 class EconomicCalendarTest {
     static final dbHelperSQLite db = dbHelperSQLite.getInstance();
 
+    /**
+     * Opens the page showing importance 3 only; opened again while the user's settings, fetched
+     * once more when the push connection opens, put back all importances.
+     */
     @BeforeAll
     static void signInAndOpenOnlyImportantEvents() throws Exception {
         signIn();
-        db.updateOrSaveData("ecImp", "3");
-        fx(() -> {
-            ((ListView<?>) lookup("lstMainMenu")).getSelectionModel().select(4);
-            return null;
+        waitFor(() -> {
+            db.updateOrSaveData("ecImp", "3");
+            ListView<?> menu = lookup("lstMainMenu");
+            menu.getSelectionModel().select(7);
+            menu.getSelectionModel().select(4);
+            return names().contains("Nonfarm Payrolls") && !names().contains("Unemployment Rate");
         });
-        waitFor(() -> names().contains("Nonfarm Payrolls"));
     }
 
     @AfterAll
