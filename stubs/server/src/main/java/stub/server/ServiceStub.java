@@ -59,6 +59,7 @@ public class ServiceStub {
         ProviderRoutes.register(app);
         AdRoutes.register(app);
         ToolRoutes.register(app);
+        CalendarRoutes.register(app);
 
         app.start();
     }
