@@ -46,6 +46,7 @@ import javafx.stage.Stage;
 
 import javax.swing.UIManager;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.json.JSONObject;
 
 import tray.notification.NotificationType;
@@ -81,6 +82,10 @@ public class Main extends Application{
 		Main.main = this;
 		Main.primaryStage = primaryStage;
 		Main.hostServices = this.getHostServices();
+		
+		// An uncaught exception on any thread is stored under "exception", so the next start
+		// reports it below.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> db.updateOrSaveData("exception", ExceptionUtils.getStackTrace(e)));
 		
 		// A stored "exception" entry means the previous run crashed. It is reported once here
 		// before the UI is built.

@@ -231,19 +231,18 @@ public class MainLayoutController {
     }
     public void languageChanged(boolean isReset){
         lstMainMenu.getScene().setNodeOrientation(Main.selectedLang.isRTL()?NodeOrientation.RIGHT_TO_LEFT:NodeOrientation.INHERIT);
-        // The index after a language change is the Setting entry's position: Persian adds two
-        // broker entries, so Setting sits at 10 there and at 8 otherwise. Setting lastSelected to
-        // 0 first makes sure changeDynamicPart does not return early because the index looks
-        // unchanged.
-        int currentIndex = isReset ? 1 : (Main.selectedLang == Languages.Persian ? 10 : 8);
+        // The index after a language change is the Setting entry's position, 10 in every
+        // language. Setting lastSelected to 0 first makes sure changeDynamicPart does not return
+        // early because the index looks unchanged.
+        int currentIndex = isReset ? 1 : 10;
         lastSelected = 0;
         initLeftMenu();
         changeDynamicPart(currentIndex);
     }
 
     /**
-     * This rebuilds the whole menu. Entry positions depend on the language (Persian adds two) and
-     * on the broker name (no broker name adds Contact Us). changeDynamicPart relies on these
+     * This rebuilds the whole menu. Entry positions are the same in every language; only the
+     * broker name changes them (no broker name adds Contact Us). changeDynamicPart relies on these
      * positions.
      */
     private void initLeftMenu(){
@@ -300,10 +299,8 @@ public class MainLayoutController {
         binaryItem = new ListItem_Picture(Main.bundle.getString("Binary_Option_Signals"), "/icon/ic_binary_option_signals.png", true);
         list.add(new HBoxCell(binaryItem));
         list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Economic_Calendar"), "/icon/ic_economic.png", true)));
-        if(Main.selectedLang == Languages.Persian) {
-            list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Brokers"), "/icon/ic_broker.png", true)));
-            list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Binary_Options"), "/icon/ic_binary_options.png", true)));
-        }
+        list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Brokers"), "/icon/ic_broker.png", true)));
+        list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Binary_Options"), "/icon/ic_binary_options.png", true)));
         list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Training"), "/icon/ic_education.png", true)));
         list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Trading_tools"), "/icon/ic_trading.png", true)));
         list.add(new HBoxCell(new ListItem_Picture(Main.bundle.getString("Currency_Converter"), "/icon/ic_currency.png", true)));
@@ -394,16 +391,16 @@ public class MainLayoutController {
     private void changeDynamicPart(int selectIndex){
         if(lastSelected == selectIndex)
             return;
-        // map menu positions to content pages; the non-Persian menu has no broker entries
-        int[] directIndices = {0, 1, 2, 3, 4, 7, 8, 9, 11, 12, 13};
+        // map menu positions to content pages; both menus have the broker entries
+        int[] directIndices = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13};
         int[] farsiIndices = {0, 1, 2 , 3, 4, 5, 6, 7, 8, 9, 11, 12, 13};
 
         // Menu positions are translated to page numbers so the switch below can use one set of
-        // cases for both menus. Example: in a non-Persian menu position 5 is Training and maps to
-        // page 7, while in the Persian menu position 5 is Brokers and maps to page 5. Page 10 is
-        // never produced. Both tables assume the Contact Us entry is present, so with a broker
-        // name set the Logout entry's position maps to page 12, not 13.
-        int index = Main.selectedLang == Languages.Persian ? farsiIndices[selectIndex] : directIndices[selectIndex];
+        // cases for both menus: position 5 is Brokers and maps to page 5. Page 10 is never
+        // produced. Both tables assume the Contact Us entry is present; with a broker name set
+        // there is none, so the position that maps to page 12 is the Logout entry (page 13).
+        int page = Main.selectedLang == Languages.Persian ? farsiIndices[selectIndex] : directIndices[selectIndex];
+        int index = page == 12 && user.getBrokerName() != null ? 13 : page;
         FXMLLoader loader = new FXMLLoader();
         loader.setResources(Main.bundle);
         // Only pages 1 to 3 are signal views, so leaving them drops the signal controller. Coming
@@ -487,8 +484,8 @@ public class MainLayoutController {
                     break;
                 case 5:
                 case 6:
-                    // Pages 5 and 6 come only from the Persian table. The non-Persian branch is
-                    // reached only if the tables change.
+                    // Persian shows the broker lists of getFarsiBrokerList; other languages show
+                    // the broker and binary reviews.
                     if(Main.selectedLang != Languages.Persian) {
                         BrokerBinaryController controller = new BrokerBinaryController(index == 5);
                         loader.setLocation(Main.class.getResource("/view/BrokerBinaryLayout.fxml"));
