@@ -83,13 +83,17 @@ public class Main extends Application{
 		Main.primaryStage = primaryStage;
 		Main.hostServices = this.getHostServices();
 		
-		// An uncaught exception on any thread is stored under "exception", so the next start
-		// reports it below.
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> db.updateOrSaveData("exception", ExceptionUtils.getStackTrace(e)));
+		// An uncaught exception on any thread is printed and stored under "exception", so the
+		// next start reports it below.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace();
+			db.updateOrSaveData("exception", ExceptionUtils.getStackTrace(e));
+		});
 		
 		// A stored "exception" entry means the previous run crashed. It is reported once here
-		// before the UI is built.
-		if(db.getData("exception") != null) {
+		// before the UI is built, on the first start with a signed-in user (the report needs a
+		// token).
+		if(db.getData("exception") != null && user != null) {
 			sendCrashReport("exited", db.getData("exception"));
 		}
 		

@@ -114,28 +114,27 @@ public class MainLayoutController {
         db = dbHelperSQLite.getInstance();
         user = Main.user;
         faderPane = fader;
-        if (Main.user.getBrokerName() != null)
-            brokerName = Main.user.getBrokerName();
+        brokerName = Main.user.getBrokerName() != null ? Main.user.getBrokerName() : "public";
         farsiBrokers = new ArrayList<>();
         farsiBinaries = new ArrayList<>();
         IconCreator.setIcon(lblConStat, "\ue81d", 32, "#FF2704", "fo");
         initLeftMenu();
         // The update button is shown only once an update is ready. It is inserted at the top of
-        // the info box on the FX thread. A critical update shows its dialog when both flags are
-        // true, whichever flag turns true last.
+        // the info box on the FX thread. A critical update shows its dialog, also on the FX
+        // thread, when both flags are true, whichever flag turns true last.
         updateReady.addListener((observable, oldValue, newValue) -> {
             if (newValue){
                 Platform.runLater(()->{
                     infoDetailVbox.getChildren().add(0, anchorImgUpdate);
                 });
                 if (criticalUpdateAvailable.get())
-                    showCriticalUpdateDialog();
+                    Platform.runLater(this::showCriticalUpdateDialog);
             }
 
         });
         criticalUpdateAvailable.addListener((observable, oldValue, newValue) -> {
             if (newValue && updateReady.get())
-                showCriticalUpdateDialog();
+                Platform.runLater(this::showCriticalUpdateDialog);
         });
 
         // Saved badge counts are restored after initLeftMenu, because the menu items must already
@@ -268,6 +267,9 @@ public class MainLayoutController {
             AnchorPane.setLeftAnchor(btnUpdate, 18.0);
             AnchorPane.setRightAnchor(btnUpdate, 18.0);
             AnchorPane.setTopAnchor(btnUpdate, 5.0);
+            // An update found earlier in this run keeps its button when the menu is rebuilt.
+            if (updateReady.get())
+                infoDetailVbox.getChildren().add(anchorImgUpdate);
 
 
 
