@@ -60,6 +60,7 @@ public class ServiceStub {
         AdRoutes.register(app);
         ToolRoutes.register(app);
         CalendarRoutes.register(app);
+        UpdateRoutes.register(app);
 
         app.start();
     }
