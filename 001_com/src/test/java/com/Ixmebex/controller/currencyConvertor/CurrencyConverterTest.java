@@ -53,7 +53,7 @@ class CurrencyConverterTest {
         fx(() -> {
             ListView<?> menu = lookup("lstMainMenu");
             menu.getSelectionModel().select(4);
-            menu.getSelectionModel().select(7);
+            menu.getSelectionModel().select(9);
             return null;
         });
         waitFor(() -> lookup("layRoot") != null && lookup("layRoot").isVisible());

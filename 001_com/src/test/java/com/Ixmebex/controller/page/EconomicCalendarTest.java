@@ -112,7 +112,7 @@ class EconomicCalendarTest {
     void publishedReleaseIsStoredAndNotified() throws Exception {
         HttpRequest publish = HttpRequest.newBuilder(URI.create("http://localhost/admin/ecEvent"))
                 .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString("id=105&reminder=0&actual=1.9%25&text=Calendar")).build();
+                .POST(HttpRequest.BodyPublishers.ofString("id=102&reminder=0&actual=3.7%25&text=Calendar")).build();
         // until the program's websocket is connected
         waitFor(() -> {
             try {
@@ -121,9 +121,9 @@ class EconomicCalendarTest {
                 throw new IllegalStateException(e);
             }
         });
-        waitFor(() -> db.searchECEvents("CPI y/y").get(0).getActual().equals("1.9%"));
-        assertEquals("Worse", db.searchECEvents("CPI y/y").get(0).getReviseType().name());
-        waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), "CPI y/y\nActual Value: 1.9%")));
+        waitFor(() -> db.searchECEvents("Unemployment Rate").get(0).getActual().equals("3.7%"));
+        assertEquals("Worse", db.searchECEvents("Unemployment Rate").get(0).getReviseType().name());
+        waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), "Unemployment Rate\nActual Value: 3.7%")));
     }
 
     static boolean shows(Node node, String text) {

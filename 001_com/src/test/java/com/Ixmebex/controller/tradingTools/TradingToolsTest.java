@@ -43,9 +43,9 @@ class TradingToolsTest {
         signIn();
         fx(() -> {
             ListView<?> menu = lookup("lstMainMenu");
-            if (menu.getSelectionModel().getSelectedIndex() == 6)
+            if (menu.getSelectionModel().getSelectedIndex() == 8)
                 menu.getSelectionModel().select(1);
-            menu.getSelectionModel().select(6);
+            menu.getSelectionModel().select(8);
             TabPane tabs = lookup("tabs");
             for (int i = 1; i < 6; i++)
                 tabs.getSelectionModel().select(i);
