@@ -7,6 +7,7 @@ import com.Ixmebex.model.Signal;
 import com.Ixmebex.repository.dbHelperSQLite;
 import com.Ixmebex.websocket.ConnectionHolder;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -21,9 +22,13 @@ public class SignalDownloader {
 
     public void getSignals() {
 
-        // A zero last time means nothing is stored yet, so no incremental download is attempted.
+        // A zero last time means nothing is stored yet, so no incremental download is attempted;
+        // the controller still hears that the recent signals are in.
         long lastDate = db.getLastSignalTime();
         if (lastDate == 0) {
+            if (ConnectionHolder.mainLayoutController != null) {
+                ConnectionHolder.mainLayoutController.newSignalsReceived(new ArrayList<>());
+            }
             return;
         }
 

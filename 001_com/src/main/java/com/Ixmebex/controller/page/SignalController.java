@@ -283,8 +283,8 @@ public class SignalController implements Initializable {
             return false;//unsupported signal
 
         // The first pattern tab of non-binary roots accepts every pattern; all other tabs filter
-        // by their own pattern id.
-        if ((root == WatchType.AllBinary || selectedIndex != 1) && !newSig.getPatternID().equals(categories.get(selectedIndex - 1)))
+        // by their own pattern id, and the symbol filter tab shows no signals.
+        if (selectedIndex == 0 || (root == WatchType.AllBinary || selectedIndex != 1) && !newSig.getPatternID().equals(categories.get(selectedIndex - 1)))
             return true;//supported signal but not for this tab
 
         if (isNew) {
