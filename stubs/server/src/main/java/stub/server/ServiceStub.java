@@ -61,6 +61,7 @@ public class ServiceStub {
         ToolRoutes.register(app);
         CalendarRoutes.register(app);
         UpdateRoutes.register(app);
+        SignalRoutes.register(app);
 
         app.start();
     }
