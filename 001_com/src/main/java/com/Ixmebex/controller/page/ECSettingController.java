@@ -317,13 +317,13 @@ public class ECSettingController {
                 // second save writes nothing.
                 if (country.showChanged()) {
                     List<String> cl = new ArrayList<>();
-                    cl.add(country.getName());
+                    cl.add(country.getId());
                     dbHelper.updateECCountryShow(cl, country.isShow(), true);
                     country.setShowChanged(false);
                 }
                 if (country.notifyChanged()) {
                     List<String> cl = new ArrayList<>();
-                    cl.add(country.getName());
+                    cl.add(country.getId());
                     dbHelper.updateECCountryNotify(cl, country.isNotify(), true);
                     country.setNotifyChanged(false);
                 }

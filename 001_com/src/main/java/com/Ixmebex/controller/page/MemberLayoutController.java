@@ -6,19 +6,26 @@ import com.Ixmebex.Service.LocationManager;
 import com.Ixmebex.Service.UserManager;
 import com.Ixmebex.connection.Connection;
 import com.Ixmebex.connection.RequestPackage;
+import com.Ixmebex.controller.modal.AddAccountLayoutController;
+import com.Ixmebex.controller.modal.WithdrawalController;
 import com.Ixmebex.enumIxmebex.Gender;
 import com.Ixmebex.enumIxmebex.SocialProvider;
+import com.Ixmebex.enumIxmebex.WithdrawalType;
 import com.Ixmebex.json.ErrorParser;
 import com.Ixmebex.json.ProfileParser;
 import com.Ixmebex.model.primary.Country;
 import com.Ixmebex.model.primary.Profile;
 import com.Ixmebex.util.NotificationUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
+import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
@@ -363,5 +370,41 @@ public class MemberLayoutController {
                 }
             }).start();
 
+    }
+
+    /**
+     * Opens the add-account modal in the main window's fader pane; the modal closes itself.
+     */
+    @FXML
+    private void openAddAccount() {
+        openModal("/view/AddAccountLayout.fxml", new AddAccountLayoutController(new AddAccountLayoutController.addAccountListener() {
+            public void onAddAccountSuccess() {}
+            public void onAddAccountFailed() {}
+        }));
+    }
+
+    /**
+     * Opens the withdrawal modal of the WithdrawalType named by the button's userData, e.g.
+     * /view/withdrawal/bankWire.fxml.
+     */
+    @FXML
+    private void openWithdrawal(ActionEvent event) {
+        String type = (String) ((Node) event.getSource()).getUserData();
+        openModal("/view/withdrawal/" + type + ".fxml", new WithdrawalController(WithdrawalType.valueOf(type), new WithdrawalController.onWithdrawalListener() {
+            public void onWithdrawalSuccess() {}
+            public void onWithdrawalFailed() {}
+        }));
+    }
+
+    private void openModal(String view, Object controller) {
+        FXMLLoader loader = new FXMLLoader(MemberLayoutController.class.getResource(view), Main.bundle);
+        loader.setController(controller);
+        try {
+            MainLayoutController.faderPane.getChildren().add(loader.load());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        MainLayoutController.faderPane.setVisible(true);
     }
 }
