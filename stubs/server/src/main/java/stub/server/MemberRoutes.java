@@ -40,7 +40,7 @@ public class MemberRoutes {
             "WebMoney", new String[]{"webMoney.ownerName", "webMoney.wmid", "webMoney.wmz"});
 
     /** user id → profile fields (the text fields, gender, nationalityCountry.id, resistanceCountry.id) */
-    private static final Map<Long, JSONObject> profiles = new ConcurrentHashMap<>();
+    public static final Map<Long, JSONObject> profiles = new ConcurrentHashMap<>();
     /** trading accounts as added: userId, accountOwner, accountNumber, brokerId, brokerName, accountStatus */
     public static final List<JSONObject> brokerAccounts = Collections.synchronizedList(new ArrayList<>());
     /** withdrawal requests as posted: userId, amount, paymentMethod and the method's fields */
