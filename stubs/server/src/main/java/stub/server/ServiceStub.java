@@ -62,6 +62,7 @@ public class ServiceStub {
         CalendarRoutes.register(app);
         UpdateRoutes.register(app);
         SignalRoutes.register(app);
+        MemberRoutes.register(app);
 
         app.start();
     }
