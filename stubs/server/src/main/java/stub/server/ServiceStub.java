@@ -58,6 +58,7 @@ public class ServiceStub {
         AuthRoutes.register(app);
         ProviderRoutes.register(app);
         AdRoutes.register(app);
+        ReviewRoutes.register(app);
 
         app.start();
     }

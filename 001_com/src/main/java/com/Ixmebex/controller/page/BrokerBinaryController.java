@@ -5,12 +5,14 @@ import com.Ixmebex.Service.LocationManager;
 import com.Ixmebex.connection.Connection;
 import com.Ixmebex.connection.RequestPackage;
 import com.Ixmebex.controller.cellFactory.BrokerCellFactory;
+import com.Ixmebex.model.template.BinaryOptionReview;
 import com.Ixmebex.model.template.BrokerReview;
 import com.Ixmebex.model.template.Review;
 import com.Ixmebex.repository.dbHelperSQLite;
 import com.Ixmebex.util.IconCreator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -261,6 +263,11 @@ public class BrokerBinaryController {
                 @Override
                 public void onDownloadComplete(String content) {
                     List<Review> newBrokers = new ArrayList<>();
+                    try {
+                        newBrokers.addAll(mapper.readValue(content, mapper.getTypeFactory().constructCollectionType(List.class, isBroker ? BrokerReview.class : BinaryOptionReview.class)));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     // Records the new total for this key so later calls to loadBrokers can read it
                     // back from the database.
@@ -322,6 +329,14 @@ public class BrokerBinaryController {
                         return;
 
                     List<Review> newBrokers = new ArrayList<>();
+                    try {
+                        newBrokers.addAll(mapper.readValue(content, mapper.getTypeFactory().constructCollectionType(List.class, isBroker ? BrokerReview.class : BinaryOptionReview.class)));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // Hits are stored like downloaded pages, so a review opened from the search is found.
+                    for (Review broker : newBrokers)
+                        db.insertReview(broker);
 
                     if (offset != 0)
                         Platform.runLater(() -> {
