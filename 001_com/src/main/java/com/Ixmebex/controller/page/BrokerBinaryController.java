@@ -108,8 +108,8 @@ public class BrokerBinaryController {
         //listItems scroll handler
         lstItems.setOnScroll(event -> {
             // A downward scroll loads the next page, and the downloading flag keeps a second
-            // request from starting while one is running.
-            if (event.getDeltaY() < 0 && !downloading) {
+            // request from starting while one is running; a short last page ends the paging.
+            if (event.getDeltaY() < 0 && !downloading && lstItems.getItems().size() % pageSize == 0) {
                 if (txtSearch.getLength() == 0)
                     loadBrokers(selectedIndex, pageSize, lstItems.getItems().size());
                 else
