@@ -1,0 +1,111 @@
+package com.Ixmebex.controller.page;
+
+import static com.Ixmebex.StandIn.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+import com.Ixmebex.Main;
+import com.Ixmebex.model.template.Review;
+import com.Ixmebex.repository.dbHelperSQLite;
+
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TextField;
+import javafx.scene.input.ScrollEvent;
+import javafx.scene.layout.AnchorPane;
+import javafx.stage.Stage;
+import stub.server.Data;
+
+/** The broker review list as the main window's non-Persian branch opens it, against the stand-in. */
+class BrokerBinaryTest {
+
+    @Test
+    void pagesAreFetchedStoredAndReviewsOpenAlsoFromASearch() throws Exception {
+        signIn();
+        dbHelperSQLite db = dbHelperSQLite.getInstance();
+        db.deleteBrokers();
+        db.deleteData("broker-0");
+        List<JSONObject> brokers = new ArrayList<>();
+        Data.object("reviews.json").getJSONArray("broker").forEach(o -> brokers.add((JSONObject) o));
+        brokers.sort(Comparator.comparingInt((JSONObject o) -> o.getInt("status")).thenComparingInt(o -> -o.getInt("rate")));
+
+        Stage stage = fx(() -> {
+            FXMLLoader loader = new FXMLLoader(Main.class.getResource("/view/BrokerBinaryLayout.fxml"), Main.bundle);
+            loader.setController(new BrokerBinaryController(true));
+            Stage s = new Stage();
+            s.setScene(new Scene(loader.<AnchorPane>load(), 1000, 700));
+            s.show();
+            return s;
+        });
+        try {
+            ListView<Review> items = fx(() -> (ListView<Review>) stage.getScene().lookup("#lstItems"));
+            waitFor(() -> items.getItems().size() == 10);
+            assertEquals(brokers.subList(0, 10).stream().map(o -> o.getLong("id")).toList(), fx(() -> ids(items)));
+            assertEquals("10", db.getData("broker-0"));
+            for (JSONObject broker : brokers.subList(0, 10))
+                assertEquals(broker.getString("name"), db.getReviewDetail(true, broker.getLong("id")).getFocusKeyWord());
+
+            // the next page on a downward scroll; its short page ends the paging
+            scroll(items);
+            waitFor(() -> items.getItems().size() == brokers.size() && !items.getItems().get(brokers.size() - 1).isLoadingListItem());
+            scroll(items);
+            Thread.sleep(1000);
+            assertEquals(brokers.stream().map(o -> o.getLong("id")).toList(), fx(() -> ids(items)));
+
+            // a hit of a keyword search opens its review
+            JSONObject last = brokers.get(brokers.size() - 1);
+            db.deleteBrokers();
+            fx(() -> {
+                ((TextField) stage.getScene().lookup("#txtSearch")).setText(last.getString("name"));
+                stage.getScene().lookup("#lblStartSearch").getOnMouseClicked().handle(null);
+                return null;
+            });
+            waitFor(() -> ids(items).equals(List.of(last.getLong("id"))) && cell(items, 0) != null);
+            fx(() -> {
+                ((Button) cell(items, 0).lookup("#btnRev")).getOnMouseClicked().handle(null);
+                return null;
+            });
+            waitFor(() -> MainLayoutController.faderPane.lookup("#lblRebateCashback") != null);
+            assertEquals(last.getString("name") + " Rebate & CashBack",
+                    fx(() -> ((Label) MainLayoutController.faderPane.lookup("#lblRebateCashback")).getText()));
+        } finally {
+            fx(() -> {
+                MainLayoutController.faderPane.getChildren().clear();
+                MainLayoutController.faderPane.setVisible(false);
+                stage.close();
+                return null;
+            });
+        }
+    }
+
+    private static List<Long> ids(ListView<Review> items) {
+        return items.getItems().stream().map(Review::getId).toList();
+    }
+
+    private static Node cell(ListView<Review> items, int index) {
+        for (Node node : items.lookupAll(".list-cell")) {
+            if (((ListCell<?>) node).getIndex() == index && node.lookup("#btnRev") != null)
+                return node;
+        }
+        return null;
+    }
+
+    private static void scroll(ListView<Review> items) throws Exception {
+        fx(() -> {
+            items.getOnScroll().handle(new ScrollEvent(ScrollEvent.SCROLL, 0, 0, 0, 0, false, false, false, false, false, false,
+                    0, -40, 0, -40, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
+            return null;
+        });
+    }
+}
