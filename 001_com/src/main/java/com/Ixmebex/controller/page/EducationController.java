@@ -198,7 +198,9 @@ public class EducationController implements Initializable {
     @FXML
     public void mouseClickOnEducationContent() {
         // A click with no selection gives index -1, and educations.get(-1) would then throw.
-        changeContent(educationList.getSelectionModel().getSelectedIndex());
+        // A header row is no lesson (its id is the category number), so a click on it opens none.
+        if (!educationList.getSelectionModel().getSelectedItem().isHead())
+            changeContent(educationList.getSelectionModel().getSelectedIndex());
     }
 
     public void changeContent(int index) {

@@ -109,4 +109,20 @@ class EducationTest {
         });
         waitFor(() -> player.getCurrentTime().greaterThan(Duration.ZERO));
     }
+
+    @Test
+    void aClickOnACategoryHeaderOpensNoLesson() throws Exception {
+        ListView<Education> list = openTraining();
+        Node detail = node("anchorDetail");
+        waitFor(() -> detail.lookup("#lblTitle") != null);
+        String title = fx(() -> ((Label) detail.lookup("#lblTitle")).getText());
+        fx(() -> {
+            list.getSelectionModel().select(list.getItems().size() - 2);
+            list.getOnMouseClicked().handle(null);
+            return null;
+        });
+        Thread.sleep(1000);
+        assertEquals(title, fx(() -> ((Label) detail.lookup("#lblTitle")).getText()));
+        assertEquals(lessons().size(), dbHelperSQLite.getInstance().getEducations().size());
+    }
 }
