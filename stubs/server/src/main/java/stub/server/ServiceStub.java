@@ -63,6 +63,7 @@ public class ServiceStub {
         UpdateRoutes.register(app);
         SignalRoutes.register(app);
         MemberRoutes.register(app);
+        ReviewRoutes.register(app);
 
         app.start();
     }
