@@ -48,18 +48,18 @@ class SettingsTest {
         signIn();
     }
 
-    /** Opens a menu row afresh (English menu: 8 Settings, 9 Contact Us). */
+    /** Opens a menu row afresh (English menu: 10 Settings, 11 Contact Us). */
     private static void openPage(int row) throws Exception {
         fx(() -> {
             ListView<?> menu = lookup("lstMainMenu");
-            menu.getSelectionModel().select(row == 8 ? 9 : 8);
+            menu.getSelectionModel().select(row == 10 ? 11 : 10);
             menu.getSelectionModel().select(row);
             return null;
         });
     }
 
     private static void openSettingsTab(int tab) throws Exception {
-        openPage(8);
+        openPage(10);
         // hidden while a first visit downloads the catalogue
         waitFor(() -> lookup("tab_container") != null && lookup("tab_container").isVisible());
         fx(() -> {
@@ -190,7 +190,7 @@ class SettingsTest {
         assertEquals("80", db.getData("minQuality"));
         assertFalse(db.getData("session").contains("SYDNEY"));
 
-        openPage(9);
+        openPage(11);
         openSettingsTab(1);
         waitFor(() -> ((Slider) lookup("qualitySlider")).getValue() == 80 && !((CheckBox) lookup("chkSydney")).isSelected());
     }
@@ -354,7 +354,7 @@ class SettingsTest {
 
     @Test
     void contactUsShowsTheServiceRows() throws Exception {
-        openPage(9);
+        openPage(11);
         int rows = Data.array("contactUs.json").length();
         waitFor(() -> lookup("contactBox") != null && ((VBox) lookup("contactBox")).getChildren().size() == rows);
         HBox website = fx(() -> (HBox) ((VBox) lookup("contactBox")).getChildren().get(0));
