@@ -118,9 +118,14 @@ class MainWindowTest {
 
         select(1);
         fx(() -> { ConnectionHolder.mainLayoutController.getNewSignalsFailed(); return null; });
-        waitFor(() -> lookup("boxTryAgain").isVisible());
-        click(node("btnTryAgain"));
-        assertTrue(node("btnTryAgain").isDisabled());
+        waitFor(() -> tryAgain().isVisible());
+        click(fx(() -> tryAgain().lookup("#btnTryAgain")));
+        assertTrue(fx(() -> tryAgain().lookup("#btnTryAgain").isDisabled()));
+    }
+
+    /** The main window's retry box; the signal page before it in dynamicContent has a box of the same fx:id. */
+    private static Node tryAgain() {
+        return ((AnchorPane) lookup("dynamicContent")).getChildren().stream().filter(n -> "boxTryAgain".equals(n.getId())).findFirst().get();
     }
 
     @Test

@@ -82,7 +82,7 @@ public class MainLayoutController {
     @FXML
     private Button btnTryAgain;
     private Button btnUpdate;
-    private Timer adsTimer;
+    private Timer adsTimer, connectionCheckTimer;
 
     public static boolean loadRecentSignalsPending = true;
     public static  BooleanProperty updateReady = new SimpleBooleanProperty(false);
@@ -168,7 +168,7 @@ public class MainLayoutController {
         // apart.
         adsTimer.schedule(new AdsScheduler(1), 1000, 60000);
         adsTimer.schedule(new AdsScheduler(2), 2000, 60000);
-        Timer connectionCheckTimer = new Timer();
+        connectionCheckTimer = new Timer();
         // The connection is checked every 15 seconds, starting 10 seconds after startup.
         connectionCheckTimer.scheduleAtFixedRate(new connectionCheckScheduler(), 10000, 15000);
         lstMainMenu.getSelectionModel().selectedIndexProperty().addListener((observable, oldValue, newValue) -> {
@@ -193,6 +193,8 @@ public class MainLayoutController {
     public void exit(){
         if(adsTimer !=null)
             adsTimer.cancel();
+        if(connectionCheckTimer !=null)
+            connectionCheckTimer.cancel();
     }
     /**
      * On a lost connection an open session is closed; if no session is open, the endpoint retries

@@ -12,6 +12,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -47,7 +48,8 @@ class EconomicCalendarTest {
             ListView<?> menu = lookup("lstMainMenu");
             menu.getSelectionModel().select(7);
             menu.getSelectionModel().select(4);
-            return names().contains("Nonfarm Payrolls") && !names().contains("Unemployment Rate");
+            // and no download left to refill the list later
+            return names().contains("Nonfarm Payrolls") && !names().contains("Unemployment Rate") && !lookup("loading").isVisible();
         });
     }
 
@@ -121,8 +123,14 @@ class EconomicCalendarTest {
                 throw new IllegalStateException(e);
             }
         });
-        waitFor(() -> db.searchECEvents("Unemployment Rate").get(0).getActual().equals("3.7%"));
-        assertEquals("Worse", db.searchECEvents("Unemployment Rate").get(0).getReviseType().name());
+        // the program replaces the stored row (delete, then insert), so a read may find none for a moment
+        List<Row> stored = new ArrayList<>();
+        waitFor(() -> {
+            stored.clear();
+            stored.addAll(db.searchECEvents("Unemployment Rate"));
+            return !stored.isEmpty() && stored.get(0).getActual().equals("3.7%");
+        });
+        assertEquals("Worse", stored.get(0).getReviseType().name());
         waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), "Unemployment Rate\nActual Value: 3.7%")));
     }
 

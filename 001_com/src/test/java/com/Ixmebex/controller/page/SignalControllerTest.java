@@ -57,7 +57,8 @@ class SignalControllerTest {
         assertEquals(List.of("2001", "2002", "2005", "2003", "2004"), ids(stored));
 
         openTab(3);
-        waitFor(() -> listed().equals(List.of("2002", "2005")));
+        // and the tab's request answered (the Load More row is marked read while one is pending)
+        waitFor(() -> listed().equals(List.of("2002", "2005")) && !signalList().getItems().get(2).isIsRead());
         fx(() -> {
             signalList().getSelectionModel().select(signalList().getItems().size() - 1);
             return null;

@@ -47,6 +47,8 @@ class TradingToolsTest {
                 menu.getSelectionModel().select(1);
             menu.getSelectionModel().select(8);
             TabPane tabs = lookup("tabs");
+            // styled as when shown, before a click can reach a tab, so each tab's view joins the scene as it loads
+            tabs.applyCss();
             for (int i = 1; i < 6; i++)
                 tabs.getSelectionModel().select(i);
             return null;
