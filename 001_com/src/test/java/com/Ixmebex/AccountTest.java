@@ -115,6 +115,11 @@ class AccountTest {
         assertEquals(Main.user.getId(), new JSONObject(getUser()).getLong("userId"));
         assertNotEquals(refreshToken, Main.user.getRefreshToken());
         assertEquals(Main.user.getId(), Accounts.ofToken(UserManager.getUser().getToken()).userId);
+
+        // a request still carrying the replaced token is retried with the new one, not refreshed again
+        String token = Main.user.getToken();
+        assertEquals(Main.user.getId(), new JSONObject(getUser("stale")).getLong("userId"));
+        assertEquals(token, Main.user.getToken());
     }
 
     @Test
@@ -225,10 +230,14 @@ class AccountTest {
 
     /** GET getUser through Connection with Main.user's token: the reply, or the failure code. */
     private static String getUser() throws Exception {
+        return getUser(Main.user.getToken());
+    }
+
+    private static String getUser(String token) throws Exception {
         RequestPackage rp = new RequestPackage();
         rp.setMethod("GET");
         rp.setUri(LocationManager.membersAPI + "getUser");
-        rp.setHeader("Authorization", "Bearer " + Main.user.getToken());
+        rp.setHeader("Authorization", "Bearer " + token);
         CompletableFuture<String> result = new CompletableFuture<>();
         new Connection(rp, new Connection.onDownloadCompletedListener() {
             @Override

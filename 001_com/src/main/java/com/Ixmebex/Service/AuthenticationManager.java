@@ -30,6 +30,14 @@ public class AuthenticationManager {
     private static final String CLIENT_ID = "desktop";
 
     private static AuthenticationManager instance;
+    /**
+     * The user whose tokens were last refreshed, and when. A 401 arriving shortly after comes from
+     * a request sent with the replaced token, so it is retried with the new one instead of
+     * refreshing again (a second refresh would end the token the other requests were just
+     * retried with).
+     */
+    private User lastRefreshed;
+    private long lastRefresh;
 
     private final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -98,14 +106,15 @@ public class AuthenticationManager {
 
     /**
      * Returns 200 when user holds fresh tokens (also when another thread refreshed them
-     * meanwhile), -1 on a transport error or when the user is gone, else the refusing status.
+     * meanwhile or a moment ago), -1 on a transport error or when the user is gone, else the
+     * refusing status.
      */
     private synchronized int refresh(User user, String staleToken) {
         if (Main.user != user) {
             return -1;
         }
 
-        if (!user.getToken().equals(staleToken)) {
+        if (!user.getToken().equals(staleToken) || user == lastRefreshed && System.currentTimeMillis() - lastRefresh < 10000) {
             return 200;
         }
 
@@ -121,6 +130,8 @@ public class AuthenticationManager {
             user.setToken(token.getString("access_token"));
             user.setRefreshToken(token.getString("refresh_token"));
             UserManager.saveUser(user);
+            lastRefreshed = user;
+            lastRefresh = System.currentTimeMillis();
             return 200;
         } catch (Exception e) {
             e.printStackTrace();
