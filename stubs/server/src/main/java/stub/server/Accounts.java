@@ -6,6 +6,9 @@ package stub.server;
 
 import io.javalin.http.Context;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,6 +75,11 @@ public class Accounts {
     public static final List<JSONObject> outbox = Collections.synchronizedList(new ArrayList<>());
 
     private static long nextId;
+    /**
+     * The file that keeps the tokens across restarts of the stand-in started from its command, as a real
+     * service keeps its sessions; null (nothing kept) when tests start it in-process.
+     */
+    static Path tokenFile;
 
     /** Drops everything and loads the seeded accounts again. */
     static synchronized void reset() {
@@ -164,6 +172,7 @@ public class Accounts {
         String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, new Token(a.userId, now + accessSeconds * 1000, refresh));
         refreshTokens.put(refresh, new Token(a.userId, now + refreshSeconds * 1000, access));
+        saveTokens();
         return new JSONObject().put("access_token", access).put("token_type", "bearer").put("refresh_token", refresh)
                 .put("expires_in", accessSeconds).put("scope", "read write").put("role", a.role);
     }
@@ -183,6 +192,7 @@ public class Accounts {
             return null;
         }
         accessTokens.remove(t.pair);
+        saveTokens();
         return accounts.get(t.userId);
     }
 
@@ -223,5 +233,33 @@ public class Accounts {
         Token t = accessTokens.remove(accessToken);
         if (t != null)
             refreshTokens.remove(t.pair);
+        saveTokens();
+    }
+
+    /** Loads the tokens kept in tokenFile by an earlier run, if any: {"access":[[token, userId, expires, pair], ...], "refresh":[...]}. */
+    static synchronized void loadTokens() throws IOException {
+        if (!Files.exists(tokenFile))
+            return;
+        JSONObject kept = new JSONObject(Files.readString(tokenFile));
+        for (String kind : kept.keySet()) {
+            JSONArray list = kept.getJSONArray(kind);
+            for (int i = 0; i < list.length(); i++) {
+                JSONArray t = list.getJSONArray(i);
+                (kind.equals("access") ? accessTokens : refreshTokens).put(t.getString(0), new Token(t.getLong(1), t.getLong(2), t.getString(3)));
+            }
+        }
+    }
+
+    private static synchronized void saveTokens() {
+        if (tokenFile == null)
+            return;
+        JSONObject kept = new JSONObject().put("access", new JSONArray()).put("refresh", new JSONArray());
+        accessTokens.forEach((k, t) -> kept.getJSONArray("access").put(new JSONArray().put(k).put(t.userId).put(t.expires).put(t.pair)));
+        refreshTokens.forEach((k, t) -> kept.getJSONArray("refresh").put(new JSONArray().put(k).put(t.userId).put(t.expires).put(t.pair)));
+        try {
+            Files.writeString(tokenFile, kept.toString());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -7,6 +7,7 @@ package stub.server;
 
 import io.javalin.Javalin;
 
+import java.nio.file.Path;
 import java.util.EnumSet;
 
 import javax.servlet.DispatcherType;
@@ -28,8 +29,11 @@ public class ServiceStub {
 
     private static Javalin app;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         start();
+        // tokens handed out before a restart stay valid: they are kept next to target/classes
+        Accounts.tokenFile = Path.of(ServiceStub.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("stub-tokens.json");
+        Accounts.loadTokens();
         Runtime.getRuntime().addShutdownHook(new Thread(ServiceStub::stop));
         System.out.println("Service stand-in running: HTTPS on port " + Integer.getInteger("stub.https.port", 443)
                 + ", HTTP on port " + Integer.getInteger("stub.http.port", 80) + " (Ctrl+C stops it)");
