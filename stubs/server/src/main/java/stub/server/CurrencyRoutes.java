@@ -19,6 +19,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +32,8 @@ import org.json.JSONObject;
 /**
  * https://ws.<domain>/api/v2/cc/: rates from data/rates.json (the value of one unit in US dollars)
  * and histories from data/rateHistory.json; https://apis.<domain>/api/relativeSignalsByCurrency
- * from data/relatedSignals.json, with their thumbnails on http://asset.<domain>/signal/<timeframe>/<id>.
+ * from the signals service's signals (SignalRoutes), with their thumbnails on
+ * http://asset.<domain>/signal/<timeframe>/<id>.
  */
 public class CurrencyRoutes {
 
@@ -107,7 +109,7 @@ public class CurrencyRoutes {
      */
     static JSONArray related(String category, Set<String> codes, int count) {
         JSONArray found = new JSONArray();
-        JSONArray signals = Data.array("relatedSignals.json");
+        JSONArray signals = signals();
         for (int i = 0; i < signals.length() && found.length() < count; i++) {
             JSONObject signal = signals.getJSONObject(i);
             if (signal.getString("category").equals(category) && holds(signal, codes))
@@ -118,7 +120,7 @@ public class CurrencyRoutes {
 
     /** Tops each list up to its count with the category's other signals. */
     private static void fill(JSONObject reply, int trading, int technical) {
-        JSONArray signals = Data.array("relatedSignals.json");
+        JSONArray signals = signals();
         for (int i = 0; i < signals.length(); i++) {
             JSONObject signal = signals.getJSONObject(i);
             String category = signal.getString("category");
@@ -135,7 +137,7 @@ public class CurrencyRoutes {
     /** A related signal's thumbnail (PNG, 768x432): its symbol, pattern and time frame drawn on a plain ground. */
     private static void thumbnail(Context ctx) throws IOException {
         JSONObject signal = null;
-        JSONArray signals = Data.array("relatedSignals.json");
+        JSONArray signals = signals();
         for (int i = 0; i < signals.length(); i++) {
             if (signals.getJSONObject(i).getString("id").equals(ctx.pathParam("id"))
                     && signals.getJSONObject(i).getJSONObject("timeframe").getString("name").equals(ctx.pathParam("timeframe")))
@@ -159,6 +161,21 @@ public class CurrencyRoutes {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
         ctx.contentType("image/png").result(png.toByteArray());
+    }
+
+    /**
+     * The technical analyses and trading signals SignalRoutes holds, by id, as {id, category,
+     * timeframe{name}, subType{name}, symbol{title}}.
+     */
+    private static JSONArray signals() {
+        JSONArray list = new JSONArray();
+        SignalRoutes.signals.values().stream().filter(s -> !s.getString("category").equals("BinaryOptions"))
+                .sorted(Comparator.comparing((JSONObject s) -> s.getString("id")))
+                .forEach(s -> list.put(new JSONObject().put("id", s.getString("id")).put("category", s.getString("category"))
+                        .put("timeframe", new JSONObject().put("name", s.getJSONObject("timeframe").getString("name")))
+                        .put("subType", new JSONObject().put("name", SignalRoutes.patternName(s.getString("patternId"))))
+                        .put("symbol", new JSONObject().put("title", s.getJSONObject("symbol").getString("id")))));
+        return list;
     }
 
     private static boolean holds(JSONObject signal, Set<String> codes) {

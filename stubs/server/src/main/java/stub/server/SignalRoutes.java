@@ -504,7 +504,7 @@ public class SignalRoutes {
         return signal.getString("category").equals("BinaryOptions") ? signal.getString("patternId") : signal.getString("category");
     }
 
-    private static String patternName(String id) {
+    static String patternName(String id) {
         JSONArray patterns = Data.object("settings.json").getJSONArray("patterns");
         for (int i = 0; i < patterns.length(); i++) {
             if (patterns.getJSONObject(i).getString("id").equals(id))

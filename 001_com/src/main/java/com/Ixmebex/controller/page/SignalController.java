@@ -470,6 +470,9 @@ public class SignalController implements Initializable {
             public void onDownloadComplete(String content) {
                 List<Signal> newSigs = SignalParser.getSignals(content);
                 db.insertSignals(newSigs);
+                // Likes fetched before these rows were stored missed them, so they are fetched again.
+                if (!isRefresh)
+                    new InterestManager().getStatusInterests((success, sigIds) -> { if (success) statusInterestsChanged(sigIds); });
                 // Results are stored regardless, but the list is left alone if the user changed
                 // tab while the request was in flight.
                 if (!pattern.equals(categories.get(selectedIndex - 1))) return;

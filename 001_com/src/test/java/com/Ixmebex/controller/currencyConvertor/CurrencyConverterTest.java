@@ -134,7 +134,7 @@ class CurrencyConverterTest {
             assertEquals(13, points.size());
             assertEquals(1 / 1.27, points.get(12).getYValue().doubleValue(), 1e-9);
             assertEquals("Head and Shoulders (EURUSD)", ((Label) MainLayoutController.faderPane.lookup("#lblTA1")).getText());
-            assertEquals("Buy Limit (EURUSD)", ((Label) MainLayoutController.faderPane.lookup("#lblTS1")).getText());
+            assertEquals("Engulfing (EURUSD)", ((Label) MainLayoutController.faderPane.lookup("#lblTS1")).getText());
             click(MainLayoutController.faderPane.lookup("#btnY1"));
             return null;
         });

@@ -111,6 +111,34 @@ class EconomicCalendarTest {
     }
 
     @Test
+    void relatedSignalTileOpensThatSignal() throws Exception {
+        fx(() -> {
+            list().getSelectionModel().select(list().getItems().stream().filter(r -> "Nonfarm Payrolls".equals(r.getEvent())).findFirst().get());
+            click(list());
+            return null;
+        });
+        waitFor(() -> MainLayoutController.faderPane.lookup("#imgSig2") != null
+                && MainLayoutController.faderPane.lookup("#imgSig2").getOnMouseClicked() != null);
+        String tile = fx(() -> {
+            click(MainLayoutController.faderPane.lookup("#imgSig2"));
+            return ((Labeled) MainLayoutController.faderPane.lookup("#lblSig2")).getText();
+        });
+        waitFor(() -> {
+            Labeled title = (Labeled) MainLayoutController.faderPane.lookup("#signalContainer").lookup("#lblTitle");
+            return title != null && title.getText() != null && !title.getText().isEmpty();
+        });
+        // e.g. the tile "Hammer (XAUUSD)" opens "Gold Hammer"
+        String title = fx(() -> ((Labeled) MainLayoutController.faderPane.lookup("#signalContainer").lookup("#lblTitle")).getText());
+        assertTrue(title.endsWith(" " + tile.substring(0, tile.indexOf(" ("))), tile + " opened " + title);
+        waitFor(() -> {
+            Node close = MainLayoutController.faderPane.lookup("#paneClose");
+            if (close != null)
+                click(close);
+            return MainLayoutController.faderPane.getChildren().isEmpty();
+        });
+    }
+
+    @Test
     void publishedReleaseIsStoredAndNotified() throws Exception {
         HttpRequest publish = HttpRequest.newBuilder(URI.create("http://localhost/admin/ecEvent"))
                 .header("Content-Type", "application/x-www-form-urlencoded")

@@ -30,6 +30,7 @@ import javafx.scene.control.ListView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
+import javafx.scene.media.MediaView;
 import javafx.scene.web.WebView;
 
 import org.json.JSONObject;
@@ -96,6 +97,34 @@ class SignalControllerTest {
     }
 
     @Test
+    void relatedTutorialLinkOpensThatLesson() throws Exception {
+        // as before the Training page was opened: the lesson is fetched
+        db.deleteEducations();
+        openMenu(1);
+        openTab(1);
+        waitFor(() -> listed().contains("1002"));
+        fx(() -> {
+            signalList().getSelectionModel().select(signalList().getItems().stream().filter(s -> s.getId().equals("1002")).findFirst().get());
+            return null;
+        });
+        waitFor(() -> lookup("vBoxDetailRows").lookupAll(".label").stream().anyMatch(l -> l.getStyle().contains("-fx-underline")));
+        String link = fx(() -> {
+            Node label = lookup("vBoxDetailRows").lookupAll(".label").stream().filter(l -> l.getStyle().contains("-fx-underline")).findFirst().get();
+            fire(label.getParent());
+            return ((Label) label).getText();
+        });
+        waitFor(() -> MainLayoutController.faderPane.lookup("#lblContent") != null
+                && link.equals(((Label) MainLayoutController.faderPane.lookup("#lblTitle")).getText()));
+        // closing only stops the lesson's player, which then holds on to the stand-in; later tests need it free
+        fx(() -> {
+            ((MediaView) MainLayoutController.faderPane.lookup("#mediaView")).getMediaPlayer().dispose();
+            return null;
+        });
+        click(MainLayoutController.faderPane.lookup("#paneClose"));
+        waitFor(() -> MainLayoutController.faderPane.getChildren().isEmpty());
+    }
+
+    @Test
     void uncheckingASymbolDropsItsSignalsFromTheListAndIsKept() throws Exception {
         openMenu(1);
         openTab(1);
@@ -127,6 +156,25 @@ class SignalControllerTest {
         click(cell("3006").lookup("#imgStatChangeInterest"));
         waitFor(() -> !db.getSignal("3006").isStatChangeInterest());
         assertNull(statusInterests().get("CallPut"));
+    }
+
+    @Test
+    void likeFetchedBeforeTheSignalsAreStoredStillMarksThem() throws Exception {
+        openMenu(1);
+        openTab(1);
+        waitFor(() -> listed().contains("1001"));
+        click(cell("1001").lookup("#imgStatChangeInterest"));
+        waitFor(() -> db.getSignal("1001").isStatChangeInterest());
+        // as at the first visit after sign-in: the likes come before the signals are stored
+        db.deleteSignals();
+        statusInterests();
+        openTab(1);
+        waitFor(() -> signalList().getItems().stream().anyMatch(s -> s.getId().equals("1001") && s.isStatChangeInterest()));
+        assertTrue(db.getSignal("1001").isStatChangeInterest());
+
+        click(cell("1001").lookup("#imgStatChangeInterest"));
+        waitFor(() -> !db.getSignal("1001").isStatChangeInterest());
+        assertNull(statusInterests().get("TechnicalAnalysis"));
     }
 
     @Test
