@@ -50,7 +50,8 @@ class BrokerBinaryTest {
         });
         try {
             ListView<Review> items = fx(() -> (ListView<Review>) stage.getScene().lookup("#lstItems"));
-            waitFor(() -> items.getItems().size() == 10);
+            // the page is shown before it is stored: wait for its last row
+            waitFor(() -> items.getItems().size() == 10 && db.getReviewDetail(true, brokers.get(9).getLong("id")) != null);
             assertEquals(brokers.subList(0, 10).stream().map(o -> o.getLong("id")).toList(), fx(() -> ids(items)));
             assertEquals("10", db.getData("broker-0"));
             for (JSONObject broker : brokers.subList(0, 10))
