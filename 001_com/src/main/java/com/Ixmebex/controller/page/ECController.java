@@ -1,6 +1,7 @@
 package com.Ixmebex.controller.page;
 
 import com.Ixmebex.Main;
+import com.Ixmebex.Service.InterestManager;
 import com.Ixmebex.Service.LocationManager;
 import com.Ixmebex.connection.Connection;
 import com.Ixmebex.connection.RequestPackage;
@@ -86,6 +87,10 @@ public class ECController {
         txtSearch.textProperty().addListener((observable, oldValue, newValue) -> showItems());
 
         showItems();
+
+        // Until the calendar settings page has been opened, the account's countries are not stored.
+        if (db.getECCountries(false, false).isEmpty())
+            new InterestManager().getECCountries(countries -> showItems());
 
         // A language change empties the table without resetting nextECRefresh, so an empty week
         // is downloaded as well.

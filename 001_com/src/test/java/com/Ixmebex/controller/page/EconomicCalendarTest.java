@@ -37,19 +37,22 @@ class EconomicCalendarTest {
     static final dbHelperSQLite db = dbHelperSQLite.getInstance();
 
     /**
-     * Opens the page showing importance 3 only; opened again while the user's settings, fetched
-     * once more when the push connection opens, put back all importances.
+     * Opens the page showing importances 3 and 1 only, with no countries stored yet (the demo
+     * account has Canada switched off); opened again while the user's settings, fetched once more
+     * when the push connection opens, put back all importances.
      */
     @BeforeAll
     static void signInAndOpenOnlyImportantEvents() throws Exception {
         signIn();
+        db.deleteECCountries();
         waitFor(() -> {
-            db.updateOrSaveData("ecImp", "3");
+            db.updateOrSaveData("ecImp", "3,1");
             ListView<?> menu = lookup("lstMainMenu");
             menu.getSelectionModel().select(7);
             menu.getSelectionModel().select(4);
             // and no download left to refill the list later
-            return names().contains("Nonfarm Payrolls") && !names().contains("Unemployment Rate") && !lookup("loading").isVisible();
+            return names().contains("Nonfarm Payrolls") && !names().contains("Unemployment Rate")
+                    && !names().contains("Building Permits") && !lookup("loading").isVisible();
         });
     }
 
@@ -77,8 +80,9 @@ class EconomicCalendarTest {
         List<String> names = fx(EconomicCalendarTest::names);
         assertTrue(names.containsAll(List.of("Nonfarm Payrolls", "ECB Press Conference", "Bank Holiday")), names.toString());
         assertFalse(names.contains("Unemployment Rate"));
+        // Canada's importance-1 event is left out by its country
         assertFalse(names.contains("Building Permits"));
-        assertTrue(fx(() -> list().getItems().stream().allMatch(r -> r.isHead() || r.getImp() == 3 || r.getEventType() != null
+        assertTrue(fx(() -> list().getItems().stream().allMatch(r -> r.isHead() || r.getImp() != 2 || r.getEventType() != null
                 && r.getEventType().name().equals("Holiday"))));
         // the filtered-out events were stored all the same
         assertEquals("3.9%", db.searchECEvents("Unemployment Rate").get(0).getForecast());
