@@ -134,6 +134,9 @@ public class EducationController implements Initializable {
                     // database write below.
                     educations = addHeaders(educations);
 
+                    // Stored before the list is shown, because showing it opens the first lesson,
+                    // which is read from the database (and downloaded again when missing).
+                    db.insertEducations(educations);
 
                     // List and pane updates must run on the FX thread; the download callback runs
                     // on the connection thread.
@@ -147,10 +150,6 @@ public class EducationController implements Initializable {
                         // the list is not empty.
                         changeContent(1);
                     });
-
-                    // This runs on the connection thread, possibly before the runLater block has
-                    // executed.
-                    db.insertEducations(educations);
                 }
 
 
