@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class ImageLoader {
     private imageLoadListener listener;
 
     private ImageLoader() {
-        pool = new HashMap<>();
+        pool = Collections.synchronizedMap(new HashMap<>());
         FileUtil.createDirectory(FileConstant.Main_Directory + File.separator + "imgCache");
     }
 
