@@ -193,15 +193,15 @@ public class SignalController implements Initializable {
     }
 
     /**
-     * Marks each listed signal whose id appears under the current root's key; other keys are
-     * skipped and signals not listed are cleared.
+     * Marks each listed signal whose id appears under its key (the current root's, or a binary
+     * signal's pattern id); other keys are skipped and signals not listed under it are cleared.
      */
     void statusInterestsChanged(Map<String, List<String>> sigIds) {
         if (signalListObservableList != null) {
             for (String cat : sigIds.keySet()) {
-                if (!cat.equals(root.name())) continue;
                 for (Signal sig : signalListObservableList) {
-                    sig.setStatChangeInterest(sigIds.get(cat).contains(sig.getId()));
+                    if (cat.equals(root == WatchType.AllBinary ? sig.getPatternID() : root.name()))
+                        sig.setStatChangeInterest(sigIds.get(cat).contains(sig.getId()));
                 }
             }
         }

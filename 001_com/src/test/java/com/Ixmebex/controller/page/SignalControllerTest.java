@@ -36,6 +36,8 @@ import javafx.scene.web.WebView;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 /** The signal pages as the menu opens them, against the stand-in's signals (data/signals.json). */
 class SignalControllerTest {
@@ -158,23 +160,25 @@ class SignalControllerTest {
         assertNull(statusInterests().get("CallPut"));
     }
 
-    @Test
-    void likeFetchedBeforeTheSignalsAreStoredStillMarksThem() throws Exception {
-        openMenu(1);
+    /** Technical analysis likes come under the category, binary ones under the pattern id. */
+    @ParameterizedTest
+    @CsvSource({"1, 1001, TechnicalAnalysis", "3, 3006, CallPut"})
+    void likeFetchedBeforeTheSignalsAreStoredStillMarksThem(int menu, String id, String key) throws Exception {
+        openMenu(menu);
         openTab(1);
-        waitFor(() -> listed().contains("1001"));
-        click(cell("1001").lookup("#imgStatChangeInterest"));
-        waitFor(() -> db.getSignal("1001").isStatChangeInterest());
+        waitFor(() -> listed().contains(id));
+        click(cell(id).lookup("#imgStatChangeInterest"));
+        waitFor(() -> db.getSignal(id).isStatChangeInterest());
         // as at the first visit after sign-in: the likes come before the signals are stored
         db.deleteSignals();
         statusInterests();
         openTab(1);
-        waitFor(() -> signalList().getItems().stream().anyMatch(s -> s.getId().equals("1001") && s.isStatChangeInterest()));
-        assertTrue(db.getSignal("1001").isStatChangeInterest());
+        waitFor(() -> signalList().getItems().stream().anyMatch(s -> s.getId().equals(id) && s.isStatChangeInterest()));
+        assertTrue(db.getSignal(id).isStatChangeInterest());
 
-        click(cell("1001").lookup("#imgStatChangeInterest"));
-        waitFor(() -> !db.getSignal("1001").isStatChangeInterest());
-        assertNull(statusInterests().get("TechnicalAnalysis"));
+        click(cell(id).lookup("#imgStatChangeInterest"));
+        waitFor(() -> !db.getSignal(id).isStatChangeInterest());
+        assertNull(statusInterests().get(key));
     }
 
     @Test
