@@ -4,6 +4,7 @@ import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -132,7 +133,8 @@ class AccountTest {
             System.clearProperty("stub.refreshTokenSeconds");
         }
         Main.user.setToken("stale");
-        assertEquals("-1", getUser());
+        // -1, or 401 when a request of the program's own found the refresh token expired first and logged out
+        assertTrue(List.of("-1", "401").contains(getUser()));
         waitFor(() -> lookup("btnLogin") != null);
         assertNull(Main.user);
         assertNull(UserManager.getUser());

@@ -151,6 +151,8 @@ class SignalControllerTest {
         openMenu(3);
         openTab(1);
         waitFor(() -> listed().contains("3006"));
+        // a round trip, so the likes fetched when the page opened are applied before the click
+        statusInterests();
         click(cell("3006").lookup("#imgStatChangeInterest"));
         waitFor(() -> db.getSignal("3006").isStatChangeInterest());
         assertEquals(List.of("3006"), statusInterests().get("CallPut"));
@@ -167,6 +169,8 @@ class SignalControllerTest {
         openMenu(menu);
         openTab(1);
         waitFor(() -> listed().contains(id));
+        // a round trip, so the likes fetched when the page opened are applied before the click
+        statusInterests();
         click(cell(id).lookup("#imgStatChangeInterest"));
         waitFor(() -> db.getSignal(id).isStatChangeInterest());
         // as at the first visit after sign-in: the likes come before the signals are stored
