@@ -150,9 +150,7 @@ class SignalControllerTest {
     void likeThenUnlikeAPendingSignal() throws Exception {
         openMenu(3);
         openTab(1);
-        waitFor(() -> listed().contains("3006"));
-        // a round trip, so the likes fetched when the page opened are applied before the click
-        statusInterests();
+        listedAndSettled("3006");
         click(cell("3006").lookup("#imgStatChangeInterest"));
         waitFor(() -> db.getSignal("3006").isStatChangeInterest());
         assertEquals(List.of("3006"), statusInterests().get("CallPut"));
@@ -168,9 +166,7 @@ class SignalControllerTest {
     void likeFetchedBeforeTheSignalsAreStoredStillMarksThem(int menu, String id, String key) throws Exception {
         openMenu(menu);
         openTab(1);
-        waitFor(() -> listed().contains(id));
-        // a round trip, so the likes fetched when the page opened are applied before the click
-        statusInterests();
+        listedAndSettled(id);
         click(cell(id).lookup("#imgStatChangeInterest"));
         waitFor(() -> db.getSignal(id).isStatChangeInterest());
         // as at the first visit after sign-in: the likes come before the signals are stored
@@ -215,6 +211,16 @@ class SignalControllerTest {
     /** The listed signal ids, without the Load More row. */
     private List<String> listed() {
         return ids(signalList().getItems());
+    }
+
+    /**
+     * Waits for the signal with no request of the tab pending (the Load More row is marked read
+     * meanwhile), then for a likes round trip, so no earlier reply replaces the list or its likes
+     * after a click.
+     */
+    private void listedAndSettled(String id) throws Exception {
+        waitFor(() -> listed().contains(id) && signalList().getItems().stream().noneMatch(s -> s.getId().equals("LOADMORE") && s.isIsRead()));
+        statusInterests();
     }
 
     private static List<String> ids(List<Signal> signals) {
