@@ -89,11 +89,21 @@ public class ECController {
         showItems();
 
         // Until the calendar settings page has been opened, the account's countries are not stored.
+        // They are fetched first, so that their write and the week's do not share the connection.
         if (db.getECCountries(false, false).isEmpty())
-            new InterestManager().getECCountries(countries -> showItems());
+            new InterestManager().getECCountries(countries -> {
+                showItems();
+                refreshIfDue();
+            });
+        else
+            refreshIfDue();
+    }
 
-        // A language change empties the table without resetting nextECRefresh, so an empty week
-        // is downloaded as well.
+    /**
+     * A language change empties the table without resetting nextECRefresh, so an empty week is
+     * downloaded as well.
+     */
+    private void refreshIfDue() {
         long nextRefresh = Long.parseLong(db.getData("nextECRefresh", "0"));
         if (System.currentTimeMillis() >= nextRefresh || db.getECEvents(weekStart, weekEnd, true).isEmpty())
             refresh();
