@@ -41,11 +41,12 @@ import stub.server.MemberRoutes;
 /** Settings (lists, calendar, advanced, sounds, language, profile, plans), the member modals and Contact Us. */
 class SettingsTest {
 
-    private static final dbHelperSQLite db = dbHelperSQLite.getInstance();
+    private static dbHelperSQLite db;
 
     @BeforeAll
     static void signInDemo() throws Exception {
         signIn();
+        db = dbHelperSQLite.getInstance();
     }
 
     /** Opens a menu row afresh (English menu: 10 Settings, 11 Contact Us). */

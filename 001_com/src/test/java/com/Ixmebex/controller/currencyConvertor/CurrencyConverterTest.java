@@ -30,11 +30,12 @@ import org.junit.jupiter.api.Test;
  * EUR 1.08, GBP 1.27, JPY 0.0067, CHF 1.12, ...).
  */
 class CurrencyConverterTest {
-    static final dbHelperSQLite db = dbHelperSQLite.getInstance();
+    static dbHelperSQLite db;
 
     @BeforeAll
     static void signInWithTheDefaultWall() throws Exception {
         signIn();
+        db = dbHelperSQLite.getInstance();
         db.updateOrSaveData("selectedCurrencies", "USD,EUR,GBP,JPY,CNY,RUB");
     }
 

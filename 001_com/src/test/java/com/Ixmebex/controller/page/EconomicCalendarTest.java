@@ -34,25 +34,32 @@ import org.junit.jupiter.api.Test;
  * The calendar page opened from the menu, against the stand-in's calendar (data/calendar.json).
  */
 class EconomicCalendarTest {
-    static final dbHelperSQLite db = dbHelperSQLite.getInstance();
+    static dbHelperSQLite db;
 
     /**
-     * Opens the page showing importances 3 and 1 only, with no countries stored yet (the demo
-     * account has Canada switched off); opened again while the user's settings, fetched once more
+     * Opens the page with no countries stored yet (the demo account has Canada switched off), then
+     * showing importances 3 and 1 only; opened again while the user's settings, fetched once more
      * when the push connection opens, put back all importances.
      */
     @BeforeAll
     static void signInAndOpenOnlyImportantEvents() throws Exception {
         signIn();
+        db = dbHelperSQLite.getInstance();
         db.deleteECCountries();
+        fx(() -> {
+            ListView<?> menu = lookup("lstMainMenu");
+            menu.getSelectionModel().select(7);
+            menu.getSelectionModel().select(4);
+            return null;
+        });
+        waitFor(() -> names().contains("Nonfarm Payrolls") && !names().contains("Building Permits") && !lookup("loading").isVisible());
         waitFor(() -> {
             db.updateOrSaveData("ecImp", "3,1");
             ListView<?> menu = lookup("lstMainMenu");
             menu.getSelectionModel().select(7);
             menu.getSelectionModel().select(4);
             // and no download left to refill the list later
-            return names().contains("Nonfarm Payrolls") && !names().contains("Unemployment Rate")
-                    && !names().contains("Building Permits") && !lookup("loading").isVisible();
+            return names().contains("Nonfarm Payrolls") && !names().contains("Unemployment Rate") && !lookup("loading").isVisible();
         });
     }
 
