@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.Ixmebex.Service.AuthenticationManager;
 import com.Ixmebex.Service.LocationManager;
 import com.Ixmebex.Service.UserManager;
 import com.Ixmebex.connection.Connection;
@@ -61,9 +62,8 @@ class AccountTest {
             return null;
         });
         waitFor(() -> !lookup("fader").isVisible());
-        assertFalse(Accounts.byEmail(email).verified);
-
         String link = mailTo(email).getString("link");
+        assertFalse(Accounts.byEmail(email).verified);
         new URL(link).openStream().close();
         signIn(email, "NewPass123");
         assertEquals(email, Main.user.getEmail());
@@ -125,13 +125,31 @@ class AccountTest {
 
     @Test
     void expiredRefreshTokenLogsOut() throws Exception {
-        loginWindow();
+        signIn();
+        User user = Main.user;
+        String refreshToken = user.getRefreshToken();
+        // the program's own refresh hands the signed-in user a refresh token that expires at once; a refresh
+        // within 10 s of the last one is not sent (AuthenticationManager), so it is tried until one is
         System.setProperty("stub.refreshTokenSeconds", "0");
         try {
-            signIn(EMAIL, PASSWORD);
+            long end = System.currentTimeMillis() + 30000;
+            while (refreshToken.equals(user.getRefreshToken()) && System.currentTimeMillis() < end) {
+                Thread.sleep(500);
+                AuthenticationManager.getInstance().refreshToken(new AuthenticationManager.onRefreshTokenListener() {
+                    @Override
+                    public void onRefreshTokenSuccess() {
+                    }
+
+                    @Override
+                    public void onRefreshTokenExpired() {
+                    }
+                });
+            }
         } finally {
             System.clearProperty("stub.refreshTokenSeconds");
         }
+        assertNotEquals(refreshToken, user.getRefreshToken());
+        Thread.sleep(10500); // past that window, so the next 401 refreshes
         Main.user.setToken("stale");
         // -1, or 401 when a request of the program's own found the refresh token expired first and logged out
         assertTrue(List.of("-1", "401").contains(getUser()));
@@ -221,11 +239,16 @@ class AccountTest {
         ((TextInputControl) modal.lookup("#" + id)).setText(text);
     }
 
-    private static JSONObject mailTo(String email) {
-        synchronized (Accounts.outbox) {
-            for (int i = Accounts.outbox.size() - 1; i >= 0; i--)
-                if (Accounts.outbox.get(i).getString("to").equals(email))
-                    return Accounts.outbox.get(i);
+    /** The newest mail to email, waiting up to 30 seconds for the stand-in to send one. */
+    private static JSONObject mailTo(String email) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (Accounts.outbox) {
+                for (int i = Accounts.outbox.size() - 1; i >= 0; i--)
+                    if (Accounts.outbox.get(i).getString("to").equals(email))
+                        return Accounts.outbox.get(i);
+            }
+            Thread.sleep(100);
         }
         throw new AssertionError("no mail to " + email);
     }
