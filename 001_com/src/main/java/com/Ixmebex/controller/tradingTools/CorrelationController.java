@@ -184,7 +184,7 @@ public class CorrelationController extends tradingToolsController {
         // with the new one.
         chartsMap.clear();
         chartContainer.getChildren().clear();
-        tblResult.setItems(null);
+        tblResult.getItems().clear();
         RequestPackage rp = new RequestPackage();
         rp.setMethod("POST");
         rp.setUri(LocationManager.api + "tradingTools/getCorelations");

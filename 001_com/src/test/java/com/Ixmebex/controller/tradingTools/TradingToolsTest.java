@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import org.controlsfx.control.ToggleSwitch;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +25,8 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
@@ -228,6 +233,32 @@ class TradingToolsTest {
         waitFor(() -> !table.getItems().get(3).isSelected().get());
         assertEquals(4, charts.getChildren().size());
         assertEquals("GBPUSD", ((Label) ((VBox) charts.getChildren().get(1)).getChildren().get(0)).getText());
+
+        // a second Calculate with another pair draws its own rows and charts
+        ComboBox<String> timeFrames = in(5, "comboTF");
+        ComboBox<Integer> periods = in(5, "comboPeriod");
+        fx(() -> {
+            ((TabPane) lookup("tabs")).getSelectionModel().select(5);
+            pairs.getSelectionModel().select("USDJPY");
+            timeFrames.getSelectionModel().select("H4");
+            periods.getSelectionModel().select(Integer.valueOf(100));
+            return null;
+        });
+        click(in(5, "btnCalculate"));
+        waitFor(() -> table.getItems() != null && table.getItems().size() == 7 && table.getItems().stream().noneMatch(c -> c.getSymbol2().equals("USDJPY")));
+        List<String> rows = fx(() -> table.getItems().stream().map(c -> c.getSymbol2() + " " + c.getCorrelation()).toList());
+        waitFor(() -> drawnRows(table).equals(rows));
+        waitFor(() -> charts.getChildren().size() == 2 && charts.getChildren().get(0).getLayoutBounds().getWidth() > 0);
+        assertEquals("USDJPY", ((Label) ((VBox) charts.getChildren().get(0)).getChildren().get(0)).getText());
+    }
+
+    /** The texts of the table's drawn rows, each row's cells joined by a space. */
+    private static List<String> drawnRows(TableView<?> table) {
+        return table.lookupAll(".table-row-cell").stream().map(n -> (TableRow<?>) n).filter(r -> !r.isEmpty())
+                .sorted(Comparator.comparingInt(TableRow::getIndex))
+                .map(r -> r.getChildrenUnmodifiable().stream().map(c -> ((TableCell<?, ?>) c).getText())
+                        .filter(t -> t != null && !t.isEmpty()).collect(Collectors.joining(" ")))
+                .toList();
     }
 
     /** Sizes must be positive numbers, the pip-value size 0.1..100000000, the risk a whole percentage up to 100. */
