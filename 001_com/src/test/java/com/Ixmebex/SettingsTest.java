@@ -3,6 +3,10 @@ package com.Ixmebex;
 import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -175,6 +179,36 @@ class SettingsTest {
         fire("btnSaveSettings");
         waitFor(() -> has("ecCountry", hidden.getId())
                 && db.getECCountries(true, false).stream().anyMatch(c -> c.getId().equals(hidden.getId())));
+    }
+
+    /** The back office reminds a program only of what its saved calendar settings ask for. */
+    @Test
+    void calendarRemindersFollowTheSavedSettings() throws Exception {
+        showList(5, "lstCountries");
+        fx(() -> {
+            ((CheckBox) lookup("chk30m")).setSelected(true);
+            ((CheckBox) lookup("chk1h")).setSelected(false);
+            ((CheckBox) lookup("chk2h")).setSelected(false);
+            return null;
+        });
+        fire("btnSaveSettings");
+        waitFor(() -> serverSettings().getJSONArray("ecReminder").toList().equals(List.of(1)));
+        // 101 is a US event, whose Notify is on, 105 a British one, whose Notify is off; a first reminder that
+        // reaches the program shows that its websocket is connected
+        waitFor(() -> !publishEcEvent("id=101&reminder=30").equals("{\"sent\":0}"));
+        assertEquals("{\"sent\":0}", publishEcEvent("id=101&reminder=120"));
+        assertEquals("{\"sent\":0}", publishEcEvent("id=105&reminder=30"));
+    }
+
+    /** Posts to the stand-in's back office; its answer. */
+    private static String publishEcEvent(String form) {
+        try {
+            return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost/admin/ecEvent"))
+                    .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
+                    .build(), HttpResponse.BodyHandlers.ofString()).body();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

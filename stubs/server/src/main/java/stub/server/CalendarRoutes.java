@@ -14,6 +14,7 @@ import io.javalin.http.Context;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -119,8 +120,10 @@ public class CalendarRoutes {
      * Back office (http://localhost/admin/ecEvent), form or JSON fields: id, reminder (30, 60 or
      * 120 minutes before the release, or 0 for the release itself, which also takes its actual
      * value), text (the notification title, "Economic Calendar" when left out). Stores the release
-     * and sends {"subject":"ecEvent", "event":"<Row JSON>", "reminder", "text"} to every connected
-     * client; answers {"sent": clients reached}.
+     * and sends {"subject":"ecEvent", "event":"<Row JSON>", "reminder", "text"} to the connected
+     * clients whose account's saved settings have notify on for the event's country and, for a
+     * reminder, hold its interval in ecReminder (1 = 30, 2 = 60, 3 = 120 minutes); answers
+     * {"sent": clients reached}.
      */
     private static synchronized void publish(Context ctx) {
         JSONObject in = ctx.body().trim().startsWith("{") ? new JSONObject(ctx.body()) : new JSONObject();
@@ -144,7 +147,11 @@ public class CalendarRoutes {
         }
         JSONObject frame = new JSONObject().put("subject", "ecEvent").put("event", row(event).toString())
                 .put("reminder", reminder).put("text", in.optString("text", "Economic Calendar"));
-        Reply.json(ctx, new JSONObject().put("sent", Push.publish(frame.toString())));
+        String country = event.getString("countryId");
+        String interval = String.valueOf(List.of("30", "60", "120").indexOf(reminder) + 1);
+        Reply.json(ctx, new JSONObject().put("sent", Push.publish(frame.toString(), account -> account != null
+                && SignalRoutes.strings(account.settings.getJSONArray("ecCountryNotify")).contains(country)
+                && (reminder.equals("0") || SignalRoutes.strings(account.settings.getJSONArray("ecReminder")).contains(interval)))));
     }
 
     /** Better when the actual figure is above the forecast, Worse below, Normal otherwise. */

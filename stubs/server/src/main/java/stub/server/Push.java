@@ -10,6 +10,7 @@ import io.javalin.websocket.WsContext;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 /**
  * Accepts a desktop client whose path carries a valid access token, answers its "ping" with "pong", and keeps
@@ -48,9 +49,16 @@ public class Push {
 
     /** Sends a frame to every open session; returns how many got it. */
     public static int publish(String frame) {
+        return publish(frame, account -> true);
+    }
+
+    /** Sends a frame to the open sessions whose account (null once the token has ended) passes to; returns how many got it. */
+    static int publish(String frame, Predicate<Accounts.Account> to) {
         int sent = 0;
-        for (Set<WsContext> open : sessions.values()) {
-            for (WsContext ctx : open) {
+        for (Map.Entry<String, Set<WsContext>> open : sessions.entrySet()) {
+            if (!to.test(Accounts.ofToken(open.getKey())))
+                continue;
+            for (WsContext ctx : open.getValue()) {
                 if (ctx.session.isOpen()) {
                     ctx.send(frame);
                     sent++;
