@@ -82,14 +82,16 @@ public class ImageLoader {
             this.imageName = imageName;
             this.width = width;
             this.height = height;
+            // Shown here, on the caller's thread before the download starts, so it never covers an
+            // image that an earlier download of the same view has already shown.
+            if (placeholder)
+                imageToLoad.setImage(new Image("/icon/loading.png"));
         }
 
         @Override
         public void run() {
             try {
                 if (imageName == null) {
-                    if (placeholder)
-                        Platform.runLater(() -> this.imageView.setImage(new Image("/icon/loading.png")));
                     // With no cache name the image loads in the background and is not stored on
                     // disk.
                     Image newImage = new Image(urlString, true);
@@ -109,8 +111,6 @@ public class ImageLoader {
                         }
                     });
                 } else {
-                    if (placeholder)
-                        Platform.runLater(() -> this.imageView.setImage(new Image("/icon/loading.png")));
                     URL url = new URL(urlString);
                     BufferedImage image = ImageIO.read(url.openStream());
                     // Scaled to the requested size before caching, so a cached file keeps that
@@ -122,12 +122,11 @@ public class ImageLoader {
                     g2d.dispose();
                     // Only shown if this view still waits for this URL; either way the scaled
                     // image is still written to the cache.
-                    if (pool.get(imageView) != null && pool.get(imageView).equals(urlString)) {
+                    if (pool.remove(imageView, urlString)) {
                         WritableImage img = SwingFXUtils.toFXImage(outputImage, null);
                         Platform.runLater(() -> {
                             this.imageView.setImage(img);
                         });
-                        pool.remove(imageView);
                     }
 
                     ImageIO.write(outputImage, "png", new File(FileConstant.Main_Directory + File.separator + "imgCache" + File.separator + imageName));
