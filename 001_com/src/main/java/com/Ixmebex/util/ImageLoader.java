@@ -7,6 +7,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +131,12 @@ public class ImageLoader {
                         });
                     }
 
-                    ImageIO.write(outputImage, "png", new File(FileConstant.Main_Directory + File.separator + "imgCache" + File.separator + imageName));
+                    // Written under a name of its own and then moved in place, so a load that finds the
+                    // cached file never reads it half written.
+                    File part = File.createTempFile(imageName, ".part", new File(FileConstant.Main_Directory + File.separator + "imgCache"));
+                    ImageIO.write(outputImage, "png", part);
+                    Files.move(part.toPath(), new File(FileConstant.Main_Directory + File.separator + "imgCache" + File.separator + imageName).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.Ixmebex.controller.page;
 import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 import com.Ixmebex.Main;
+import com.Ixmebex.constant.FileConstant;
 import com.Ixmebex.model.template.Review;
 import com.Ixmebex.repository.dbHelperSQLite;
 
@@ -22,6 +24,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
+import javafx.scene.image.ImageView;
 import javafx.scene.input.ScrollEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.stage.Stage;
@@ -36,6 +39,10 @@ class BrokerBinaryTest {
         dbHelperSQLite db = dbHelperSQLite.getInstance();
         db.deleteBrokers();
         db.deleteData("broker-0");
+        File imageCache = new File(FileConstant.Main_Directory, "imgCache");
+        imageCache.mkdirs();
+        for (File cached : imageCache.listFiles())
+            cached.delete();
         List<JSONObject> brokers = new ArrayList<>();
         Data.object("reviews.json").getJSONArray("broker").forEach(o -> brokers.add((JSONObject) o));
         brokers.sort(Comparator.comparingInt((JSONObject o) -> o.getInt("status")).thenComparingInt(o -> -o.getInt("rate")));
@@ -56,6 +63,9 @@ class BrokerBinaryTest {
             assertEquals("10", db.getData("broker-0"));
             for (JSONObject broker : brokers.subList(0, 10))
                 assertEquals(broker.getString("name"), db.getReviewDetail(true, broker.getLong("id")).getFocusKeyWord());
+            // each logo shown, none left on the loading placeholder or read from a cache file still being written
+            waitFor(() -> items.lookupAll("#imgPic").stream().map(n -> ((ImageView) n).getImage()).allMatch(image -> image != null
+                    && !image.isError() && (image.getUrl() == null || !image.getUrl().endsWith("/icon/loading.png"))));
 
             // the next page on a downward scroll; its short page ends the paging
             scroll(items);
