@@ -3,10 +3,6 @@ package com.Ixmebex;
 import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -198,17 +194,6 @@ class SettingsTest {
         waitFor(() -> !publishEcEvent("id=101&reminder=30").equals("{\"sent\":0}"));
         assertEquals("{\"sent\":0}", publishEcEvent("id=101&reminder=120"));
         assertEquals("{\"sent\":0}", publishEcEvent("id=105&reminder=30"));
-    }
-
-    /** Posts to the stand-in's back office; its answer. */
-    private static String publishEcEvent(String form) {
-        try {
-            return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost/admin/ecEvent"))
-                    .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
-                    .build(), HttpResponse.BodyHandlers.ofString()).body();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test

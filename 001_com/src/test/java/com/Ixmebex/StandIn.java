@@ -1,5 +1,9 @@
 package com.Ixmebex;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -89,6 +93,17 @@ public final class StandIn {
             return null;
         });
         waitFor(() -> lookup("lstMainMenu") != null);
+    }
+
+    /** Posts to the stand-in's back office; a calendar reminder or release; its answer. */
+    public static String publishEcEvent(String form) {
+        try {
+            return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost/admin/ecEvent"))
+                    .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form))
+                    .build(), HttpResponse.BodyHandlers.ofString()).body();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs the demo user in unless a user is signed in already. */

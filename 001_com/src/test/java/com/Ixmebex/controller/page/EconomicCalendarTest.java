@@ -7,10 +7,6 @@ import com.Ixmebex.model.economicCalendar.EventHistory;
 import com.Ixmebex.model.economicCalendar.Row;
 import com.Ixmebex.repository.dbHelperSQLite;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,17 +147,8 @@ class EconomicCalendarTest {
 
     @Test
     void publishedReleaseIsStoredAndNotified() throws Exception {
-        HttpRequest publish = HttpRequest.newBuilder(URI.create("http://localhost/admin/ecEvent"))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString("id=102&reminder=0&actual=3.7%25&text=Calendar")).build();
         // until the program's websocket is connected
-        waitFor(() -> {
-            try {
-                return !HttpClient.newHttpClient().send(publish, HttpResponse.BodyHandlers.ofString()).body().equals("{\"sent\":0}");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> !publishEcEvent("id=102&reminder=0&actual=3.7%25&text=Calendar").equals("{\"sent\":0}"));
         // the program replaces the stored row (delete, then insert), so a read may find none for a moment
         List<Row> stored = new ArrayList<>();
         waitFor(() -> {
