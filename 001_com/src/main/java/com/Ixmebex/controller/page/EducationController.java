@@ -109,8 +109,10 @@ public class EducationController implements Initializable {
             root.setVisible(false);
             RequestPackage rp = new RequestPackage();
             String lang = Main.selectedLang.getLanguage();
-            // The UI language code "ka" is sent to the service as "ge".
-            if (lang.equals("ka"))
+            // The service's language codes differ from the locale codes for Arabic and Georgian.
+            if (lang.equals("ar"))
+                lang = "arabic";
+            else if (lang.equals("ka"))
                 lang = "ge";
             rp.setUri(LocationManager.api + "education/" + lang + "/all");
             rp.setMethod("GET");
@@ -148,7 +150,8 @@ public class EducationController implements Initializable {
                         root.setVisible(true);
                         // Index 1 is the first real item, because index 0 is always a header when
                         // the list is not empty.
-                        changeContent(1);
+                        if (!educations.isEmpty())
+                            changeContent(1);
                     });
                 }
 
@@ -196,9 +199,9 @@ public class EducationController implements Initializable {
 
     @FXML
     public void mouseClickOnEducationContent() {
-        // A click with no selection gives index -1, and educations.get(-1) would then throw.
+        // A click with no selection opens nothing (there is no item at index -1).
         // A header row is no lesson (its id is the category number), so a click on it opens none.
-        if (!educationList.getSelectionModel().getSelectedItem().isHead())
+        if (educationList.getSelectionModel().getSelectedItem() != null && !educationList.getSelectionModel().getSelectedItem().isHead())
             changeContent(educationList.getSelectionModel().getSelectedIndex());
     }
 

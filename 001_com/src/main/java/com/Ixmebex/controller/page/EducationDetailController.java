@@ -178,11 +178,14 @@ class EducationDetailController {
 
                 boxVideo.getChildren().add(0, player);
             } else {
+                // The video box is put back if an item without video took it out.
+                if (boxVideo.getParent() == null)
+                    boxScrollRoot.getChildren().add(0, boxVideo);
                 videoController.setMediaPlayer(mediaPlayer, education.getVideo().getThumbnail().replace("ixmebex.com", LocationManager.domain));
             }
 
         } else {
-            // With no video the video box is taken out of the layout entirely.
+            // With no video the video box is taken out of the layout until an item with video.
             boxScrollRoot.getChildren().remove(boxVideo);
         }
         lblTitle.setText(education.getTitle());
@@ -230,11 +233,12 @@ class EducationDetailController {
                         db.insertEducation(education);
                     }
                     // The download finishes off the FX thread, so UI changes go back to it, and
-                    // the item is reloaded from the store that was just filled.
+                    // the item is reloaded from the store that was just filled; an item the service
+                    // does not list stays missing and is not asked for again.
                     Platform.runLater(() -> {
                         loading.setVisible(false);
                         boxScrollRoot.setVisible(true);
-                        createView(loadEducation());
+                        createView(db.getEducation(educationId));
                     });
                 } catch (IOException e) {
                     e.printStackTrace();

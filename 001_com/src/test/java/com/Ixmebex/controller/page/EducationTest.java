@@ -16,6 +16,7 @@ import com.Ixmebex.model.template.Education;
 import com.Ixmebex.model.view.HBoxCell;
 import com.Ixmebex.repository.dbHelperSQLite;
 
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
@@ -111,6 +112,20 @@ class EducationTest {
     }
 
     @Test
+    void aLessonTheServiceDoesNotListIsAskedForOnce() throws Exception {
+        dbHelperSQLite.getInstance().deleteEducations();
+        Node detail = fx(() -> {
+            FXMLLoader loader = new FXMLLoader(Main.class.getResource("/view/nativeDetail/EducationDeteail.fxml"), Main.bundle);
+            loader.setController(new EducationDetailController(999, true));
+            return loader.load();
+        });
+        waitFor(() -> dbHelperSQLite.getInstance().getEducations().size() >= lessons().size());
+        Thread.sleep(1500);
+        assertEquals(lessons().size(), dbHelperSQLite.getInstance().getEducations().size());
+        assertFalse(fx(() -> detail.lookup("#loading").isVisible()));
+    }
+
+    @Test
     void aClickOnACategoryHeaderOpensNoLesson() throws Exception {
         ListView<Education> list = openTraining();
         Node detail = node("anchorDetail");
@@ -122,6 +137,13 @@ class EducationTest {
             return null;
         });
         Thread.sleep(1000);
+        assertEquals(title, fx(() -> ((Label) detail.lookup("#lblTitle")).getText()));
+        // a click with no row selected opens nothing either
+        fx(() -> {
+            list.getSelectionModel().clearSelection();
+            list.getOnMouseClicked().handle(null);
+            return null;
+        });
         assertEquals(title, fx(() -> ((Label) detail.lookup("#lblTitle")).getText()));
         assertEquals(lessons().size(), dbHelperSQLite.getInstance().getEducations().size());
     }
