@@ -156,9 +156,10 @@ class VideoPlayerController {
         stop();
         this.mediaPlayer = mp;
         this.posterUrl = posterUrl;
+        duration = Duration.ZERO;
         if (posterUrl != null)
             ImageLoader.with(imgPoster).load(posterUrl, false, null, (img, success) -> {
-                if (img.equals(posterUrl)) {
+                if (img.equals(this.posterUrl)) {
                     stackInit.setVisible(true);
                     eventListener.onPosterLoaded(success);
                 }
@@ -171,10 +172,10 @@ class VideoPlayerController {
             mediaView.setMediaPlayer(mediaPlayer);
         }
 
-        // The media duration is read lazily on the first tick, since it can still be unknown when
-        // the player is created.
+        // The media duration is read lazily on the ticks until it is known, since it can still be
+        // unknown when the player is created.
         mediaPlayer.currentTimeProperty().addListener((InvalidationListener) observable -> {
-            if (duration.equals(Duration.ZERO))
+            if (duration.equals(Duration.ZERO) || duration.isUnknown())
                 duration = mediaPlayer.getMedia().getDuration();
             if (!slideProgress.isDisabled()) {
                 changing = true;
