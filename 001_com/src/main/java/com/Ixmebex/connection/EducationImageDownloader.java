@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Path;
 
+import javafx.application.Platform;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 
@@ -33,13 +34,13 @@ public class EducationImageDownloader extends Thread {
       // A cached file is reused and never downloaded again, even if the URL changes.
       if (!file.exists()) {
         URL url = new URL(getUrlString());
-        BufferedImage image = ImageIO.read(url.openStream());
+        BufferedImage image = ImageIO.read(url);
         ImageIO.write(image, "jpg", file);
       }
 
       Path imagePath = file.toPath();
-      // Sets the image from this worker thread rather than the JavaFX application thread.
-      getImageView().setImage(new Image("file:" + imagePath.toString(), 120, 67.5, false,true ));
+      // The image is set on the JavaFX application thread, as the view may be shown.
+      Platform.runLater(() -> getImageView().setImage(new Image("file:" + imagePath.toString(), 120, 67.5, false,true )));
 
     } catch ( Exception e) {
       e.printStackTrace();

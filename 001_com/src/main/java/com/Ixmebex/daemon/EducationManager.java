@@ -48,9 +48,9 @@ public class EducationManager extends Thread {
         try {
             // At most five thumbnails download at once; the rest queue up.
             final ExecutorService executorService = Executors.newFixedThreadPool(5);
-            // The first header is always category 1, whatever category the first education has.
-            list.add(new LabelCell(Main.bundle.getString("edu_title_1"), "1"));
-            // An empty education list throws here; the catch only prints the trace.
+            // The first header is the first education's category. An empty education list throws
+            // here; the catch only prints the trace.
+            list.add(new LabelCell(cat[educations.get(0).getCategory()], String.valueOf(educations.get(0).getCategory())));
             Education firstEducation = educations.get(0);
             HBoxImageDownloader firstHBoxImageDownloader = new HBoxImageDownloader(educations.get(0));
             list.add(firstHBoxImageDownloader);
@@ -90,8 +90,8 @@ public class EducationManager extends Thread {
             // wait.
             executorService.shutdown();
             ObservableList<CellParent> myObservableList = FXCollections.observableList(list);
-            // The items are set from this background thread, not through Platform.runLater.
-            educationList.setItems(myObservableList);
+            // The items are set on the FX thread, as the list is shown.
+            Platform.runLater(() -> educationList.setItems(myObservableList));
             Platform.runLater(() -> {
                 getEducationController().changeContent(1);
 
