@@ -199,6 +199,7 @@ public class ECCellFactory implements Callback<ListView<Row>,ListCell<Row>> {
                     lblPrevious.setText("");
                     lblForecast.setText("");
                     lblActual.setText("");
+                    lblActual.setOnMouseEntered(null);
                     hBoxImpact.setVisible(false);
                     lblHoliday.setVisible(true);
                     lblTime.setText("All Day");

@@ -184,9 +184,9 @@ public class ECDetailController {
                 }
 
 
-                // The labels and date come from the first history entry, so a response with an
-                // empty history array throws here before any UI update is queued.
-                EventHistory eventParams = history.get(0);
+                // The labels and date come from the first history entry; with an empty history
+                // array they stay blank.
+                EventHistory eventParams = history.isEmpty() ? new EventHistory("", "", "", "", "", "", 0) : history.get(0);
                 Platform.runLater(() -> {
                     // There are only three technical and three trading slots. Entries beyond index
                     // 2 are ignored, and slots without an entry keep their FXML defaults and get
@@ -286,30 +286,33 @@ public class ECDetailController {
                     tblHis.setItems(FXCollections.observableArrayList(history));
                 });
 
-                // These lines run on the download thread right after the UI block is queued, not
-                // after it has run.
-                loading.setVisible(false);
-                scrollContent.setVisible(true);
+                // Queued after the UI block, so the content shows once it is filled.
+                Platform.runLater(() -> {
+                    loading.setVisible(false);
+                    scrollContent.setVisible(true);
+                });
             }
 
             @Override
             public void onDownloadFailed(int responseCode, String responseMessage, String content) {
                 System.out.println("code " + responseCode);
-                loading.setVisible(false);
+                Platform.runLater(() -> loading.setVisible(false));
             }
         });
         request.start();
 
         // setOnMouseClicked replaces the handlers set at the start of initialize, so these are the
-        // ones that take effect. A URL is opened only when the ad has one, but the click is logged
-        // either way.
+        // ones that take effect. A click before an ad has arrived does nothing; otherwise a URL is
+        // opened only when the ad has one, but the click is logged either way.
         imgAds1.setOnMouseClicked(mouseEvent -> {
+            if (leftAdvertise == null) return;
             if (leftAdvertise.getUrl() != null) {
                 Main.hostServices.showDocument(leftAdvertise.getUrl());
             }
             adManager.logClick(leftAdvertise);
         });
         imgAds2.setOnMouseClicked(mouseEvent -> {
+            if (rightAdvertise == null) return;
             if (rightAdvertise.getUrl() != null) {
                 Main.hostServices.showDocument(rightAdvertise.getUrl());
             }

@@ -178,8 +178,16 @@ public class ECSettingController {
      * listener.
      */
     void reload() {
-        // select importance checkboxes
+        // The counts are seeded again from the replaced settings, as in initialize.
+        countrySelectedCount = dbHelper.getECCountriesCount(true, true);
+        countrySelectedCountNotify = dbHelper.getECCountriesCount(true, false);
+
+        // select importance checkboxes; the stored ones are checked first so that clearing the
+        // others never leaves none checked, which the listeners above would refuse
         String imp = dbHelper.getData("ecImp");
+        if (imp.contains("1")) chkLow.setSelected(true);
+        if (imp.contains("2")) chkMed.setSelected(true);
+        if (imp.contains("3")) chkHigh.setSelected(true);
         chkLow.setSelected(imp.contains("1"));
         chkMed.setSelected(imp.contains("2"));
         chkHigh.setSelected(imp.contains("3"));

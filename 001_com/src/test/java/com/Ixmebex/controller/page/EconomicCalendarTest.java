@@ -3,6 +3,8 @@ package com.Ixmebex.controller.page;
 import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.Ixmebex.Main;
+import com.Ixmebex.model.economicCalendar.CountryType;
 import com.Ixmebex.model.economicCalendar.EventHistory;
 import com.Ixmebex.model.economicCalendar.Row;
 import com.Ixmebex.repository.dbHelperSQLite;
@@ -13,15 +15,19 @@ import java.util.Date;
 import java.util.List;
 
 import javafx.event.Event;
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
 
+import org.controlsfx.control.ToggleSwitch;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -97,11 +103,13 @@ class EconomicCalendarTest {
         fx(() -> {
             list().getSelectionModel().select(list().getItems().stream().filter(r -> "Nonfarm Payrolls".equals(r.getEvent())).findFirst().get());
             click(list());
+            // a banner clicked before its first ad has arrived
+            click(((ScrollPane) MainLayoutController.faderPane.lookup("#scrollContent")).getContent().lookup("#imgAds2"));
             return null;
         });
         waitFor(() -> {
             TableView<EventHistory> table = (TableView<EventHistory>) MainLayoutController.faderPane.lookup("#tblHis");
-            return table != null && table.getItems().size() == 4;
+            return table != null && table.getItems().size() == 4 && MainLayoutController.faderPane.lookup("#scrollContent").isVisible();
         });
         fx(() -> {
             List<EventHistory> history = ((TableView<EventHistory>) MainLayoutController.faderPane.lookup("#tblHis")).getItems();
@@ -143,6 +151,45 @@ class EconomicCalendarTest {
                 click(close);
             return MainLayoutController.faderPane.getChildren().isEmpty();
         });
+    }
+
+    /**
+     * The calendar settings, loaded as SettingController loads them, read again after the stored ones
+     * were replaced: only high importance instead of only low, and no country shown or notified.
+     */
+    @Test
+    void calendarSettingsReloadShowTheReplacedSettings() throws Exception {
+        List<String> shown = db.getECCountries(true, true).stream().map(CountryType::getId).toList();
+        List<String> notified = db.getECCountries(false, true).stream().filter(CountryType::isNotify).map(CountryType::getId).toList();
+        String imp = db.getData("ecImp"), rem = db.getData("ecRem");
+        try {
+            db.updateOrSaveData("ecImp", "1");
+            db.updateOrSaveData("ecRem", "");
+            ECSettingController settings = new ECSettingController();
+            Parent root = fx(() -> {
+                FXMLLoader loader = new FXMLLoader(ECSettingController.class.getResource("/view/ECSettings.fxml"), Main.bundle);
+                loader.setController(settings);
+                return loader.load();
+            });
+            db.updateOrSaveData("ecImp", "3");
+            db.updateECCountryShow(shown, false, true);
+            db.updateECCountryNotify(notified, false, true);
+            fx(() -> {
+                settings.reload();
+                assertTrue(((CheckBox) root.lookup("#chkHigh")).isSelected());
+                assertFalse(((CheckBox) root.lookup("#chkLow")).isSelected());
+                assertEquals(0, ECSettingController.countrySelectedCount);
+                // reminders need a notified country
+                ((ToggleSwitch) root.lookup("#switchReminder")).setSelected(true);
+                assertFalse(((ToggleSwitch) root.lookup("#switchReminder")).isSelected());
+                return null;
+            });
+        } finally {
+            db.updateOrSaveData("ecImp", imp);
+            db.updateOrSaveData("ecRem", rem);
+            db.updateECCountryShow(shown, true, true);
+            db.updateECCountryNotify(notified, true, true);
+        }
     }
 
     @Test
