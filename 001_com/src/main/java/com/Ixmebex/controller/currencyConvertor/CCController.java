@@ -294,10 +294,11 @@ public class CCController {
             } else {
                 // Filtering replaced the items with a subset, so on close the full list of the
                 // chosen category is restored and the previous pick reselected; with no pick the
-                // first filtered item is used.
+                // first filtered item is used, or the first of the full list when none matched.
                 Currency selectedCurrency = comboFrom.getSelectionModel().getSelectedItem();
-                if (selectedCurrency == null) selectedCurrency = comboFrom.getItems().get(0);
+                if (selectedCurrency == null && !comboFrom.getItems().isEmpty()) selectedCurrency = comboFrom.getItems().get(0);
                 comboFrom.setItems(FXCollections.observableArrayList(this.currencies.get(comboCatFrom.getSelectionModel().getSelectedItem())));
+                if (selectedCurrency == null) selectedCurrency = comboFrom.getItems().get(0);
                 comboFrom.getSelectionModel().select(selectedCurrency);
             }
             txtSearchFrom.setVisible(newValue);
@@ -689,12 +690,17 @@ public class CCController {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onDownloadFailed(-99, null, content);
                 }
             }
 
             @Override
             public void onDownloadFailed(int responseCode, String responseMessage, String content) {
-                System.out.println("getCurrencies failed " + responseCode);
+                System.out.println("refreshRates failed " + responseCode);
+                Platform.runLater(() -> {
+                    loading.setVisible(false);
+                    layRoot.setVisible(true);
+                });
             }
 
         });

@@ -193,8 +193,8 @@ class CCDetailController {
         rp.setParam("fromCurrency", fromCurrency.getCurrency());
         rp.setParam("toCurrency", toCurrency.getCurrency());
         rp.setParam("interval", interval.name());
-        // Responses are not tied to the interval that requested them. If the user switches range
-        // quickly, a slower earlier response can add a second chart to the container.
+        // A response is drawn only while its interval is still the selected one, and it replaces
+        // the container's chart, so a slower earlier response cannot add a second or stale chart.
         new Connection(rp, new Connection.onDownloadCompletedListener() {
             @Override
             public void onDownloadComplete(String content) {
@@ -204,21 +204,22 @@ class CCDetailController {
                     // changes are posted to the FX thread.
                     List<StdRate> rates = mapper.readValue(content, new TypeReference<List<StdRate>>(){});
                     Platform.runLater(()->{
-                        chartContainer.getChildren().add(createHistoryChart(rates));
+                        if (selectedRange != interval) return;
+                        chartContainer.getChildren().setAll(createHistoryChart(rates));
                         loadingChart.setVisible(false);
                         loading.setVisible(false);
                         scrolPane.setVisible(true);
                     });
                 } catch (IOException e) {
-                    // On a parse error the chart spinner stays visible, because only the success
-                    // path hides it.
+                    // A parse error is handled as a failed download, so the spinner is hidden.
                     e.printStackTrace();
+                    onDownloadFailed(-99, null, content);
                 }
             }
 
             @Override
             public void onDownloadFailed(int responseCode, String responseMessage, String content) {
-                System.out.println("getCurrencies failed " + responseCode);
+                System.out.println("selectRange failed " + responseCode);
                 Platform.runLater(()->{
                     loadingChart.setVisible(false);
                     loading.setVisible(false);
@@ -274,8 +275,7 @@ class CCDetailController {
         final CategoryAxis xAxis = new CategoryAxis();
 
         // Double.MIN_VALUE is the smallest positive double, not the most negative one, so with
-        // all-negative or empty input max stays near zero. With an empty list min stays at
-        // Double.MAX_VALUE.
+        // all-negative input max stays near zero. An empty list gets the flat axis around zero.
         double max = Double.MIN_VALUE;
         double min = Double.MAX_VALUE;
         for (StdRate r : rates) {
@@ -286,6 +286,7 @@ class CCDetailController {
                 min = r.getValue();
             }
         }
+        if (rates.isEmpty()) min = max = 0;
 
         // The padding equals the data spread, so the axis spans three times the range, e.g. values
         // 1.0 to 1.2 give an axis from 0.8 to 1.4 with ticks every 0.2.

@@ -3,6 +3,8 @@ package com.Ixmebex.controller.currencyConvertor;
 import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.Ixmebex.Service.LocationManager;
+import com.Ixmebex.connection.Connection;
 import com.Ixmebex.controller.page.MainLayoutController;
 import com.Ixmebex.model.currencyConverter.Currency;
 import com.Ixmebex.repository.dbHelperSQLite;
@@ -97,6 +99,38 @@ class CurrencyConverterTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    void aSearchMatchingNothingClosesBackToTheFullList() throws Exception {
+        open();
+        fx(() -> {
+            ((ComboBox<?>) lookup("comboFrom")).show();
+            return null;
+        });
+        fx(() -> {
+            ComboBox<Currency> from = lookup("comboFrom");
+            ((TextField) lookup("txtSearchFrom")).setText("zzz");
+            assertTrue(from.getItems().isEmpty());
+            from.hide();
+            assertEquals(9, from.getItems().size());
+            assertEquals("USD", from.getValue().getCurrency());
+            assertFalse(lookup("txtSearchFrom").isVisible());
+            return null;
+        });
+    }
+
+    @Test
+    void aFailedRatesDownloadStillShowsThePage() throws Exception {
+        String service = LocationManager.currencyConvertor;
+        LocationManager.currencyConvertor = service + "missing/";
+        try {
+            open();
+        } finally {
+            LocationManager.currencyConvertor = service;
+        }
+        assertFalse(fx(() -> lookup("loading").isVisible()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     void wallChangeIsKeptAndUnfilledSlotsDiffer() throws Exception {
         open();
         fx(() -> {
@@ -143,6 +177,21 @@ class CurrencyConverterTest {
             StackPane charts = (StackPane) MainLayoutController.faderPane.lookup("#chartContainer");
             return !charts.getChildren().isEmpty() && ((XYChart<String, Number>) charts.getChildren().get(0)).getData().get(0)
                     .getData().get(0).getXValue().matches("\\d\\d/\\d\\d");
+        });
+
+        // two ranges picked at once: only the later one's chart is shown, whichever answers last
+        fx(() -> {
+            click(MainLayoutController.faderPane.lookup("#btnH4"));
+            click(MainLayoutController.faderPane.lookup("#btnW1"));
+            return null;
+        });
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Connection && t.isAlive()));
+        fx(() -> {
+            StackPane charts = (StackPane) MainLayoutController.faderPane.lookup("#chartContainer");
+            assertEquals(1, charts.getChildren().size());
+            assertTrue(((XYChart<String, Number>) charts.getChildren().get(0)).getData().get(0).getData().get(0).getXValue()
+                    .matches("\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+            return null;
         });
     }
 }
