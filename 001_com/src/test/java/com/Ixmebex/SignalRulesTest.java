@@ -4,12 +4,18 @@ import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.Ixmebex.accesslevel.AccessLevelUtil;
+import com.Ixmebex.constant.FileConstant;
 import com.Ixmebex.enumIxmebex.SignalStatus;
 import com.Ixmebex.enumIxmebex.UserPlan;
 import com.Ixmebex.json.SignalParser;
+import com.Ixmebex.model.PatternType;
 import com.Ixmebex.model.Signal;
+import com.Ixmebex.model.WatchType;
 import com.Ixmebex.repository.dbHelperSQLite;
 
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -36,7 +42,8 @@ class SignalRulesTest {
     void parserReadsEachSignalAndSkipsOnesWithMissingFields() {
         List<Signal> signals = SignalParser.getSignals("[" + signal("P1", "BinaryOptions", "CallPut", "EURUSD", 3, 1000, ",\"quality\":70,\"signalTime\":1500")
                 + "," + signal("P2", "TradingSignal", "Hammer", "GBPUSD", 5, 2000, ",\"quality\":80")
-                + "," + signal("P3", "TradingSignal", "Hammer", "GBPUSD", 5, 3000, "") + "]");
+                + "," + signal("P3", "TradingSignal", "Hammer", "GBPUSD", 5, 3000, "")
+                + "," + signal("P4", "TradingSignal", "Hammer", "GBPUSD", 5, 4000, ",\"quality\":80").replace("PENDING", "REVIEWED") + "]");
         assertEquals(List.of("P1", "P2"), signals.stream().map(Signal::getId).collect(Collectors.toList()));
         Signal first = signals.get(0);
         assertEquals(3, first.getTimeframeId());
@@ -77,6 +84,54 @@ class SignalRulesTest {
         assertEquals(List.of("R2"), ids(db.getSignals("BinaryOptions", "ALL", both, 10, 2000, 3000)));
         assertEquals(List.of("R3"), ids(db.getSignals("BinaryOptions", "ALL", both, 1, 0, Long.MAX_VALUE)));
         assertEquals(List.of("R4"), ids(db.getSignals("TechnicalAnalysis", "ALL", Set.of("TST1"), 10, 0, Long.MAX_VALUE)));
+    }
+
+    @Test
+    void followedSignalWhoseStatusChangesInABatchIsMovedUp() {
+        dbHelperSQLite db = dbHelperSQLite.getInstance();
+        String pending = signal("F1", "TechnicalAnalysis", "Triangle", "TST3", 5, 1000, ",\"quality\":1");
+        db.insertSignals(SignalParser.getSignals("[" + pending + "]"));
+        Signal followed = db.getSignal("F1");
+        followed.setStatChangeInterest(true);
+        db.updateSignalStatusInterested(followed, "TechnicalAnalysis");
+
+        db.insertSignals(SignalParser.getSignals("[" + pending.replace("PENDING", "OPEN").replace("\"signalUpdateTime\":1000", "\"signalUpdateTime\":5000") + "]"));
+        assertEquals(SignalStatus.OPEN, db.getSignal("F1").getStatus());
+        assertEquals(5000, db.getSignal("F1").getDbTime());
+    }
+
+    /** A reply naming a signal twice fails its batch; the writes after it still reach the file. */
+    @Test
+    void failedBatchLeavesLaterWritesCommitted() throws Exception {
+        dbHelperSQLite db = dbHelperSQLite.getInstance();
+        String twice = signal("D1", "TradingSignal", "Hammer", "TST3", 5, 1000, ",\"quality\":1");
+        db.insertSignals(SignalParser.getSignals("[" + twice + "," + twice + "]"));
+        db.insertSignal(SignalParser.getSignal(signal("D2", "TradingSignal", "Hammer", "TST3", 5, 2000, ",\"quality\":1")));
+        try (Connection file = DriverManager.getConnection("jdbc:sqlite:" + FileConstant.Main_Directory + File.separator + "data.db")) {
+            assertEquals(1, file.createStatement().executeQuery("SELECT COUNT(*) FROM Signal WHERE GID='D2'").getInt(1));
+        }
+    }
+
+    @Test
+    void watchTypesOfAPatternIncludeItsBinaryTypes() {
+        dbHelperSQLite db = dbHelperSQLite.getInstance();
+        // the settings copied to memory, as the settings page has them
+        db.getWatchTypes("none");
+        PatternType binaryOnly = new PatternType();
+        binaryOnly.setId("W1");
+        binaryOnly.setWatchCallput(true);
+        binaryOnly.setWatch60(true);
+        PatternType technical = new PatternType();
+        technical.setId("W2");
+        technical.setWatchTechnical(true);
+        technical.setWatchTouch(true);
+        db.insertPatterns(List.of(binaryOnly, technical), true);
+        try {
+            assertEquals(List.of(WatchType.CallPut, WatchType.SIXTYSeconds), db.getWatchTypes("W1"));
+            assertEquals(List.of(WatchType.TechnicalAnalysis, WatchType.Touch), db.getWatchTypes("W2"));
+        } finally {
+            db.clearMemoryDatabase();
+        }
     }
 
     private static List<String> ids(List<Signal> signals) {

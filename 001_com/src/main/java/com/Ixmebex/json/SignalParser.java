@@ -20,7 +20,7 @@ public class SignalParser {
      */
     public synchronized static List<Signal> getSignals(String content) {
         List<Signal> signals = new ArrayList<>();
-        long lastSignalTime = 0;
+        long lastSignalTime = Long.parseLong(dbHelperSQLite.getInstance().getData("lastSignal", "0"));
 
         try {
             JSONArray signalsArray = new JSONArray(content);
@@ -30,14 +30,14 @@ public class SignalParser {
 
                 if (signal != null) {
                     signals.add(signal);
+                    lastSignalTime = Math.max(lastSignalTime, signal.getDbTime());
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // This runs even when parsing fails. lastSignalTime is never changed from 0, so
-        // "lastSignal" is always stored as "0".
+        // This runs even when parsing fails; "lastSignal" keeps the latest signal time seen so far.
         dbHelperSQLite.getInstance().updateOrSaveData("lastSignal", String.valueOf(lastSignalTime));
 
         return signals;
@@ -60,8 +60,8 @@ public class SignalParser {
             signal.setQuality(signalObject.getInt("quality"));
             signal.setBullish(signalObject.getBoolean("isBullish"));
             signal.setWasBullish(signalObject.getBoolean("wasBullish"));
-            // An unknown status name makes valueOf throw IllegalArgumentException, which this
-            // catch does not handle.
+            // An unknown status name makes valueOf throw IllegalArgumentException, and that
+            // signal is dropped like one with a missing field.
             signal.setStatus(SignalStatus.valueOf(signalObject.getString("status")));
             signal.setPatternTime(signalObject.getLong("patternTime"));
             signal.setUpdateTime(signalObject.getLong("signalUpdateTime"));
@@ -80,7 +80,7 @@ public class SignalParser {
             signal.setStatChangeInterest(signal.isNotify() && signal.getStatus() != SignalStatus.PENDING);
             // "signalTime" is optional, and patternTime stands in for it when absent.
             signal.setDbTime(signalObject.has("signalTime") ? signalObject.getLong("signalTime") : signal.getPatternTime());
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

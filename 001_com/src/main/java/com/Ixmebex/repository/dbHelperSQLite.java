@@ -729,7 +729,7 @@ public class dbHelperSQLite {
 
     private Signal getSignalStat(Signal signal) {
         try {
-            String sql = String.format("SELECT %s FROM %s WHERE %s=? and %s=? and %s=?", SIGNALSTATUS, SIGNALTABLE,
+            String sql = String.format("SELECT %s,%s FROM %s WHERE %s=? and %s=? and %s=?", SIGNALSTATUS, SIGISSTATUSINTEREST, SIGNALTABLE,
                     GID, SIGPATTERNID, SIGCATEGORY);
             PreparedStatement ps = connection.prepareStatement(sql);
             ps.setString(1, signal.getId());
@@ -739,6 +739,7 @@ public class dbHelperSQLite {
             if (rs.next()) {
                 Signal sig = new Signal();
                 sig.setStatus(SignalStatus.valueOf(rs.getString(SIGNALSTATUS)));
+                sig.setStatChangeInterest(rs.getInt(SIGISSTATUSINTEREST) == 1);
                 return sig;
             }
             return null;
@@ -797,6 +798,12 @@ public class dbHelperSQLite {
             connection.setAutoCommit(true);
         } catch (SQLException ex) {
             ex.printStackTrace();
+            try {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -805,6 +812,7 @@ public class dbHelperSQLite {
         Signal sig = getSignalStat(signal);
         if (sig != null) {
             System.out.println("error");
+            return;
         }
         long now = System.currentTimeMillis();
         try {
@@ -1711,21 +1719,21 @@ public class dbHelperSQLite {
                     result.add(WatchType.TechnicalAnalysis);
                 } else if (rs.getInt(PATTERNWATCHTRADING) == 1) {
                     result.add(WatchType.TradingSignal);
-                    if (rs.getInt(PATTERNWATCHCALLPUT) == 1) {
-                        result.add(WatchType.CallPut);
-                    }
-                    if (rs.getInt(PATTERNWATCHHIGHERLOWER) == 1) {
-                        result.add(WatchType.HigherLower);
-                    }
-                    if (rs.getInt(PATTERNWATCHTOUCH) == 1) {
-                        result.add(WatchType.Touch);
-                    }
-                    if (rs.getInt(PATTERNWATCHNOTOUCH) == 1) {
-                        result.add(WatchType.Notouch);
-                    }
-                    if (rs.getInt(PATTERNWATCH60) == 1) {
-                        result.add(WatchType.SIXTYSeconds);
-                    }
+                }
+                if (rs.getInt(PATTERNWATCHCALLPUT) == 1) {
+                    result.add(WatchType.CallPut);
+                }
+                if (rs.getInt(PATTERNWATCHHIGHERLOWER) == 1) {
+                    result.add(WatchType.HigherLower);
+                }
+                if (rs.getInt(PATTERNWATCHTOUCH) == 1) {
+                    result.add(WatchType.Touch);
+                }
+                if (rs.getInt(PATTERNWATCHNOTOUCH) == 1) {
+                    result.add(WatchType.Notouch);
+                }
+                if (rs.getInt(PATTERNWATCH60) == 1) {
+                    result.add(WatchType.SIXTYSeconds);
                 }
             }
             rs.close();
@@ -1777,11 +1785,11 @@ public class dbHelperSQLite {
 
     public List<PatternGroupType> getPatternGroups(WatchType watchType) {
         List<PatternGroupType> patternCats = new ArrayList<>();
-        String condition = " WHERE ";
+        String condition = "";
         if (watchType == WatchType.TechnicalAnalysis) {
-            condition += PATTERNWATCHTECHNICAL + "=1";
+            condition += " WHERE " + PATTERNWATCHTECHNICAL + "=1";
         } else if (watchType == WatchType.TradingSignal) {
-            condition += PATTERNWATCHTRADING + "=1";
+            condition += " WHERE " + PATTERNWATCHTRADING + "=1";
         }
         String sql = String.format("SELECT %s,%s FROM %s%s GROUP BY %s ORDER BY %s",
                 PATTERNGROUP, PATTERNGROUPNAME, PATTERNSTABLE, condition, PATTERNGROUP, PATTERNORDER);

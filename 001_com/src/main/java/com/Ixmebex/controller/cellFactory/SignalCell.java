@@ -86,10 +86,10 @@ class SignalCell extends ListCell<Signal> {
             put(1,"#F44336");
         }
     };
-    private Image up = new Image(SignalCellFactory.class.getResourceAsStream("/icon/up_sig.png"), 15, 15, false, true),
-            down = new Image(SignalCellFactory.class.getResourceAsStream("/icon/down_sig.png"), 15, 15, false, true),
-            imgStatOn = new Image(SignalCellFactory.class.getResourceAsStream("/icon/stat_on_w.png"), 20, 20, false, true),
-            imgStatOff = new Image(SignalCellFactory.class.getResourceAsStream("/icon/stat_off_w.png"), 20, 20, false, true);
+    private Image up = new Image(SignalCellFactory.class.getResource("/icon/up_sig.png").toExternalForm(), 15, 15, false, true),
+            down = new Image(SignalCellFactory.class.getResource("/icon/down_sig.png").toExternalForm(), 15, 15, false, true),
+            imgStatOn = new Image(SignalCellFactory.class.getResource("/icon/stat_on_w.png").toExternalForm(), 20, 20, false, true),
+            imgStatOff = new Image(SignalCellFactory.class.getResource("/icon/stat_off_w.png").toExternalForm(), 20, 20, false, true);
 
     String[] timeframes = new String[]{"M1", "M5", "M15", "M30", "H1", "H4", "D1", "W1", "MN"};
 

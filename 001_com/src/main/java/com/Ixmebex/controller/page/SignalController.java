@@ -474,8 +474,8 @@ public class SignalController implements Initializable {
                 if (!isRefresh)
                     new InterestManager().getStatusInterests((success, sigIds) -> { if (success) statusInterestsChanged(sigIds); });
                 // Results are stored regardless, but the list is left alone if the user changed
-                // tab while the request was in flight.
-                if (!pattern.equals(categories.get(selectedIndex - 1))) return;
+                // tab, or went to the symbol filter tab, while the request was in flight.
+                if (selectedIndex == 0 || !pattern.equals(categories.get(selectedIndex - 1))) return;
                 if (newSigs.size() > 0) {
                     Platform.runLater(() -> {
                         boxTryAgain.setVisible(false);

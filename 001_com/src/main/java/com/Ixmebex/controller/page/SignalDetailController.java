@@ -21,6 +21,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +90,11 @@ public class SignalDetailController implements Initializable {
     @Override
     public void initialize(URL location, ResourceBundle resources) {
         boxDetail.getChildren().remove(lblError);
-        Font.loadFont(ContactUsController.class.getResourceAsStream("/font/fontello.woff"), 72);
+        try (InputStream font = ContactUsController.class.getResourceAsStream("/font/fontello.woff")) {
+            Font.loadFont(font, 72);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         gaugeQuality.setValueColor(Color.WHITE);
 
         //detail pane
@@ -183,16 +188,31 @@ public class SignalDetailController implements Initializable {
                 db.updateSignalContent(signal);
                 // The download finishes on a background thread, and by then the user may have
                 // picked another signal. The detail is stored either way, but the view is only
-                // built if this signal is still the current one, and building it is posted to the
-                // FX thread.
-                if (lastSigId.equals(signal.getId())) {
-                    Platform.runLater(() -> createDetailView(signal, watchType));
-                }
+                // built if this signal is still the current one when the build runs on the FX
+                // thread.
+                Platform.runLater(() -> {
+                    if (lastSigId.equals(signal.getId()))
+                        createDetailView(signal, watchType);
+                });
             }
 
             @Override
             public void onDownloadFailed(int responseCode, String responseMessage, String content) {
-
+                // The error label takes the top box's place, as for a detail with no matching
+                // entry.
+                Platform.runLater(() -> {
+                    if (!lastSigId.equals(signal.getId()))
+                        return;
+                    templateLoading.setVisible(false);
+                    scrlDetail.setVisible(true);
+                    vBoxDetailRows.getChildren().clear();
+                    lblError.setText("Error in loading signal detail. signal id: " + signal.getId());
+                    lblError.setOnMouseClicked(null);
+                    if (boxDetail.getChildren().get(1) != lblError) {
+                        boxDetail.getChildren().add(1, lblError);
+                        boxDetail.getChildren().remove(vBoxDetailTop);
+                    }
+                });
             }
         }).start();
     }

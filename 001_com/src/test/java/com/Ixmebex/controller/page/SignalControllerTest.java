@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.Ixmebex.Main;
 import com.Ixmebex.Service.InterestManager;
 import com.Ixmebex.connection.SignalDownloader;
+import com.Ixmebex.enumIxmebex.SignalStatus;
 import com.Ixmebex.model.Signal;
 import com.Ixmebex.repository.dbHelperSQLite;
 import com.Ixmebex.websocket.ConnectionHolder;
@@ -24,6 +25,8 @@ import java.util.stream.Collectors;
 import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
@@ -96,6 +99,44 @@ class SignalControllerTest {
             return loader.<Node>load();
         });
         assertTrue(forbidden.lookup("#boxForbidden").isVisible());
+    }
+
+    @Test
+    void detailThatCannotBeFetchedShowsAnError() throws Exception {
+        Signal unknown = new Signal();
+        unknown.setId("9999");
+        unknown.setCategory("TradingSignal");
+        unknown.setPatternID("Hammer");
+        unknown.setAccessLevel("VIP");
+        unknown.setStatus(SignalStatus.PENDING);
+        Node detail = fx(() -> {
+            FXMLLoader loader = new FXMLLoader(Main.class.getResource("/view/nativeDetail/SignalDetail.fxml"), Main.bundle);
+            loader.setController(new SignalDetailController(unknown));
+            Parent root = loader.load();
+            // in a scene, so the split pane's items are its children
+            new Scene(root).getRoot().applyCss();
+            return root;
+        });
+        waitFor(() -> !detail.lookup("#templateLoading").isVisible() && detail.lookup("#scrlDetail").isVisible());
+        assertTrue(fx(() -> ((Label) detail.lookup("#lblError")).getText().contains("9999")));
+    }
+
+    @Test
+    void symbolTabChosenWhileTheListIsFetchedShowsNoFailure() throws Exception {
+        openMenu(1);
+        db.deleteSignals();
+        fx(() -> {
+            ((ListView<?>) lookup("lstMainMenu")).getSelectionModel().select(2);
+            ListView<?> tabs = (ListView<?>) lookup("talListView");
+            tabs.getSelectionModel().select(0);
+            fire(tabs);
+            return null;
+        });
+        waitFor(() -> !db.getSignals("TradingSignal", "ALL", SignalController.symbolFilterSelectedTrading, 30, 0, Long.MAX_VALUE).isEmpty());
+        Thread.sleep(1000);
+        assertFalse(fx(() -> lookup("splitContent").getParent().lookup("#boxTryAgain").isVisible()));
+        openTab(1);
+        waitFor(() -> listed().contains("2001"));
     }
 
     @Test
