@@ -9,7 +9,7 @@ import javafx.scene.layout.VBox;
  * A payment-method tile: an icon on top of the method name and a "Min Amount" line.
  */
 public class Tile extends VBox {
-    private Label icon;
+    private Label icon = new Label();
     private Label name = new Label();
     private Label minValue = new Label();
     private boolean active;
@@ -28,8 +28,7 @@ public class Tile extends VBox {
         vBoxTitle.getChildren().add(this.name);
         vBoxTitle.getChildren().add(this.minValue);
 
-        // Only these five names get an icon; for any other name icon stays null, and addAll below
-        // then throws.
+        // Only these five names get an icon; any other name keeps the empty label.
         switch (name) {
             case "Neteller": {
                 icon = IconCreator.createIcon("\uE816", "fo");

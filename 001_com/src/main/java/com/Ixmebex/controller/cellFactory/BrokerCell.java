@@ -95,12 +95,15 @@ class BrokerCell extends ListCell<Review> {
 
         lblName.setText(review.getFocusKeyWord());
 
+        // A reused cell may come from another tab: both labels start from the FXML's state, and
+        // the tab's branch below shows or hides them.
+        lblRegulated.setVisible(false);
+        lblMinDep.setVisible(true);
+
         // The casts rely on the list holding BrokerReview items while isBroker is true and
         // BinaryOptionReview items otherwise; a mismatch throws ClassCastException.
         if(BrokerBinaryController.isBroker) {
             BrokerReview broker = (BrokerReview) review;
-            // Visibility is set only on some paths and never reset, so a reused cell keeps a label
-            // shown or hidden by an earlier item or tab.
             if(BrokerBinaryController.selectedIndex==2) {
                 lblRegulated.setText(review.getRegulatedBy());
                 lblRegulated.setVisible(true);

@@ -287,6 +287,13 @@ public class BrokerBinaryController {
 
                 @Override
                 public void onDownloadFailed(int responseCode, String responseMessage, String content) {
+                    // Paging stays open, and the list drops its loading placeholder as after a reply.
+                    downloading = false;
+                    brokersList = FXCollections.observableArrayList(brokers);
+                    Platform.runLater(() -> {
+                        loadingPane.setVisible(false);
+                        lstItems.setItems(brokersList);
+                    });
                 }
             }).start();
         }
@@ -324,9 +331,12 @@ public class BrokerBinaryController {
                 @Override
                 public void onDownloadComplete(String content) {
                     // Stale replies are ignored when the search text has changed since this
-                    // request was sent.
-                    if (!text.equals(searchValue))
+                    // request was sent; their placeholder is dropped and paging opened again.
+                    if (!text.equals(searchValue)) {
+                        Platform.runLater(() -> lstItems.getItems().remove(loading));
+                        downloading = false;
                         return;
+                    }
 
                     List<Review> newBrokers = new ArrayList<>();
                     try {
@@ -370,6 +380,7 @@ public class BrokerBinaryController {
                     if (responseCode == -99)
                         Platform.runLater(() -> lstItems.setItems(FXCollections.observableArrayList(new ArrayList<>())));
 
+                    Platform.runLater(() -> lstItems.getItems().remove(loading));
                     downloading = false;
                 }
             }).start();

@@ -533,11 +533,12 @@ public class ReviewDetailController {
 
     /**
      * Stopping the player before clearing the fader pane keeps audio from continuing after the
-     * page is removed.
+     * page is removed; disposing it releases its media resources.
      */
     public void close() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.dispose();
         }
         Platform.runLater(() -> {
             MainLayoutController.faderPane.getChildren().clear();

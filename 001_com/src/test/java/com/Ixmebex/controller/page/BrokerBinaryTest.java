@@ -7,11 +7,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.controlsfx.control.MaskerPane;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 import com.Ixmebex.Main;
+import com.Ixmebex.Service.LocationManager;
 import com.Ixmebex.constant.FileConstant;
 import com.Ixmebex.model.template.Review;
 import com.Ixmebex.repository.dbHelperSQLite;
@@ -67,6 +70,24 @@ class BrokerBinaryTest {
             waitFor(() -> items.lookupAll("#imgPic").stream().map(n -> ((ImageView) n).getImage()).allMatch(image -> image != null
                     && !image.isError() && (image.getUrl() == null || !image.getUrl().endsWith("/icon/loading.png"))));
 
+            // a tab's first page that fails hides the masker
+            MaskerPane masker = fx(() -> (MaskerPane) stage.getScene().lookup("#loadingPane"));
+            fx(() -> offline(() -> tabNow(stage, 1)));
+            waitFor(() -> !masker.isVisible());
+            fx(() -> tabNow(stage, 0));
+            waitFor(() -> items.getItems().size() == 10);
+
+            // a search whose text is cleared before its reply, then a next page that fails, leave the paging open
+            fx(() -> {
+                TextField search = (TextField) stage.getScene().lookup("#txtSearch");
+                search.setText(brokers.get(0).getString("name"));
+                stage.getScene().lookup("#lblStartSearch").getOnMouseClicked().handle(null);
+                search.setText("");
+                return null;
+            });
+            waitFor(() -> offline(() -> scrollNow(items)) && items.getItems().size() == 11);
+            waitFor(() -> items.getItems().size() == 10);
+
             // the next page on a downward scroll; its short page ends the paging
             scroll(items);
             waitFor(() -> items.getItems().size() == brokers.size() && !items.getItems().get(brokers.size() - 1).isLoadingListItem());
@@ -113,10 +134,32 @@ class BrokerBinaryTest {
     }
 
     private static void scroll(ListView<Review> items) throws Exception {
-        fx(() -> {
-            items.getOnScroll().handle(new ScrollEvent(ScrollEvent.SCROLL, 0, 0, 0, 0, false, false, false, false, false, false,
-                    0, -40, 0, -40, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
-            return null;
-        });
+        fx(() -> scrollNow(items));
+    }
+
+    /** A downward scroll, on the JavaFX thread. */
+    private static boolean scrollNow(ListView<Review> items) {
+        items.getOnScroll().handle(new ScrollEvent(ScrollEvent.SCROLL, 0, 0, 0, 0, false, false, false, false, false, false,
+                0, -40, 0, -40, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
+        return true;
+    }
+
+    /** Clicks the list's tab at this index, on the JavaFX thread. */
+    private static boolean tabNow(Stage stage, int index) {
+        ListView<?> tabs = (ListView<?>) stage.getScene().lookup("#lstTabs");
+        tabs.getSelectionModel().select(index);
+        tabs.getOnMouseClicked().handle(null);
+        return true;
+    }
+
+    /** Runs the action, on the JavaFX thread, with the review service's host unreachable for the requests it starts. */
+    private static boolean offline(BooleanSupplier action) {
+        String api = LocationManager.api;
+        LocationManager.api = "https://reviews.invalid/api/";
+        try {
+            return action.getAsBoolean();
+        } finally {
+            LocationManager.api = api;
+        }
     }
 }
