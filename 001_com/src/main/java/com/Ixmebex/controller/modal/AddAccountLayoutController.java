@@ -113,6 +113,9 @@ public class AddAccountLayoutController {
 
 
                     Platform.runLater(() -> {
+                        // A reply for a type no longer chosen only fills its cache.
+                        if (isBrokers != brokerType.getValue().equals("Forex Broker"))
+                            return;
                         brokerName.setItems(FXCollections.observableArrayList(
                                 isBrokers ? brokersList : binaryOptionsList
                         ));
@@ -123,10 +126,16 @@ public class AddAccountLayoutController {
                 }
 
                 // A failed download leaves the cache null, so selecting the same type again
-                // retries the request.
+                // retries the request; the combo is emptied so no broker of the other type is sent.
                 @Override
                 public void onDownloadFailed(int responseCode, String responseMessage, String content) {
-
+                    Platform.runLater(() -> {
+                        if (isBrokers != brokerType.getValue().equals("Forex Broker"))
+                            return;
+                        brokerName.getItems().clear();
+                        selected = null;
+                        NotificationUtil.showNotification("Error", "The broker list could not be loaded. Please try again later.", NotificationType.ERROR);
+                    });
                 }
             });
             downloadData.start();
