@@ -67,7 +67,7 @@ public class AutoCompleteBox implements EventHandler<KeyEvent> {
         comboBox.setOnKeyReleased(this);
 
         if (sid != null) {
-            comboBox.getSelectionModel().select(sid);
+            comboBox.getSelectionModel().select(sid.intValue());
         }
     }
 
@@ -90,19 +90,17 @@ public class AutoCompleteBox implements EventHandler<KeyEvent> {
             return;
         }
 
-        // remove  a character when deleting from keyboard
+        // deleting from keyboard: the editor has already removed the character; its text and caret
+        // are put back once the selection is cleared, which empties the editor.
         if (event.getCode() == KeyCode.BACK_SPACE) {
             String str = comboBox.getEditor().getText();
-            if (str != null && str.length() > 0) {
-                // Drops the last character on top of the editor's own delete handling.
-                str = str.substring(0, str.length() - 1);
-            }
-            if (str != null) {
-                comboBox.getEditor().setText(str);
-                moveCaret(str.length());
-            }
+            int caret = comboBox.getEditor().getCaretPosition();
             // Cleared so the next ENTER does not count as confirming an old selection.
             comboBox.getSelectionModel().clearSelection();
+            if (str != null) {
+                comboBox.getEditor().setText(str);
+                moveCaret(caret);
+            }
         }
 
 

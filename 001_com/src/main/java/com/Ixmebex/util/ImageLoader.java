@@ -51,7 +51,9 @@ public class ImageLoader {
         if (imageName != null) {
             File file = new File(FileConstant.Main_Directory + File.separator + "imgCache" + File.separator + imageName);
             if (file.exists()) {
-                // A cached file is used directly at the requested size, without a network fetch.
+                // A cached file is used directly at the requested size, without a network fetch; a
+                // download still in flight for this view no longer waits for it.
+                pool.remove(imgToLoad);
                 imgToLoad.setImage(new Image("file:" + file.toPath().toString(), width, height, true, true));
             } else {
                 pool.put(imgToLoad, url);
@@ -114,11 +116,12 @@ public class ImageLoader {
                     });
                 } else {
                     URL url = new URL(urlString);
-                    BufferedImage image = ImageIO.read(url.openStream());
+                    BufferedImage image = ImageIO.read(url);
                     // Scaled to the requested size before caching, so a cached file keeps that
-                    // size.
+                    // size; a decoded type without a constant of its own is drawn as ARGB.
                     java.awt.Image tmp = image.getScaledInstance((int) Math.round(width), (int) Math.round(height), BufferedImage.SCALE_SMOOTH);
-                    BufferedImage outputImage = new BufferedImage(tmp.getWidth(null), tmp.getHeight(null), image.getType());
+                    BufferedImage outputImage = new BufferedImage(tmp.getWidth(null), tmp.getHeight(null),
+                            image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
                     Graphics2D g2d = outputImage.createGraphics();
                     g2d.drawImage(tmp, 0, 0, null);
                     g2d.dispose();
@@ -157,7 +160,7 @@ public class ImageLoader {
         try {
             if (!file.exists()) {
                 // Downloaded only once; later calls read the cached file.
-                ImageIO.write(ImageIO.read(new URL(imagePath).openStream()), "jpg", file);
+                ImageIO.write(ImageIO.read(new URL(imagePath)), "png", file);
             }
             imageView.setImage(new Image("file:" + file.toPath().toString(), imageView.getFitWidth(), imageView.getFitHeight(), true, true));
         } catch (Exception e) {

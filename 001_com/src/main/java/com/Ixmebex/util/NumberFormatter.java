@@ -9,7 +9,7 @@ import java.text.NumberFormat;
 
 public class NumberFormatter {
     /**
-     * Shared formatter, not synchronized; format() can be called from several threads at once.
+     * Shared formatter; format() is synchronized, as it can be called from several threads at once.
      */
     private static NumberFormat fmt = NumberFormat.getInstance();
 
@@ -22,7 +22,7 @@ public class NumberFormatter {
         fmt.setMaximumFractionDigits(6);
     }
 
-    public static String format(Number number) {
+    public static synchronized String format(Number number) {
         return fmt.format(number);
     }
 }
