@@ -229,8 +229,9 @@ public class CorrelationController extends tradingToolsController {
                     colCorrelation.setText(comboCPair.getSelectionModel().getSelectedItem());
                     tblResult.setItems(FXCollections.observableArrayList(tblResultItems));
                     // Checking the first row fires chartSelectListener, so the first correlated
-                    // pair gets a chart; with no correlations this get throws.
-                    tblResultItems.get(0).setSelected(true);
+                    // pair gets a chart; with no correlations no row is checked.
+                    if (!tblResultItems.isEmpty())
+                        tblResultItems.get(0).setSelected(true);
                     btnCalculate.setDisable(false);
                 });
             }

@@ -68,10 +68,20 @@ public class LiveForexMarketHoursController extends tradingToolsController {
      * so update() must not run before getMarkets() succeeds.
      */
     private Map<String, Market> markets;
+    /**
+     * Runs the per-minute refresh; its thread starts with the first task.
+     */
+    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
     @FXML
     private void initialize() {
         wvMap.getEngine().load(LiveForexMarketHoursController.class.getResource("/img/map.svg").toExternalForm());
+        // Leaving the page discards this view (the page is loaded anew on each visit), so the
+        // refresh stops once the view leaves its scene.
+        anchorMap.sceneProperty().addListener((observable, oldValue, newValue) -> {
+            if (newValue == null)
+                scheduler.shutdown();
+        });
         // Deferred until the view is in the scene, which is then laid out so that the WebView has its
         // size; otherwise its width and height read as 0 and every grid line collapses onto x = 0.
         Platform.runLater(() -> {
@@ -232,8 +242,7 @@ public class LiveForexMarketHoursController extends tradingToolsController {
             checkHoliday(market, hour, lblNewYorkHoliday);
         }
 
-        // This method runs on the scheduler thread after the first call, so label text changes are
-        // posted to the FX thread.
+        // The clock texts follow in a later pass of the FX thread.
         Platform.runLater(() -> {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 
@@ -393,16 +402,19 @@ public class LiveForexMarketHoursController extends tradingToolsController {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                update();
-                lblLondon.setVisible(true);
-                lblSydney.setVisible(true);
-                lblTokyo.setVisible(true);
-                lblNewYork.setVisible(true);
-                lblNewYork2.setVisible(true);
-                timeLine.setVisible(true);
-                // The first tick lands one second past the next minute boundary: at second 20 the
-                // delay is 41 s. Later ticks follow every 60 s.
-                SchedulePeriodicUpdate(61 - Calendar.getInstance().get(Calendar.SECOND));
+                // The view is updated on the FX thread, as every later tick is.
+                Platform.runLater(() -> {
+                    update();
+                    lblLondon.setVisible(true);
+                    lblSydney.setVisible(true);
+                    lblTokyo.setVisible(true);
+                    lblNewYork.setVisible(true);
+                    lblNewYork2.setVisible(true);
+                    timeLine.setVisible(true);
+                    // The first tick lands one second past the next minute boundary: at second 20 the
+                    // delay is 41 s. Later ticks follow every 60 s.
+                    SchedulePeriodicUpdate(61 - Calendar.getInstance().get(Calendar.SECOND));
+                });
             }
 
             @Override
@@ -413,10 +425,10 @@ public class LiveForexMarketHoursController extends tradingToolsController {
     }
 
     private void SchedulePeriodicUpdate(int delay) {
-        Runnable runnable = this::update;
-        // A new single-thread scheduler is made on each successful download and is never shut
-        // down.
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
-        scheduler.scheduleAtFixedRate(runnable, delay, 60, TimeUnit.SECONDS);
+        // Each tick posts the update to the FX thread, as it changes the view; a view already
+        // gone from its scene schedules none.
+        Runnable runnable = () -> Platform.runLater(this::update);
+        if (!scheduler.isShutdown())
+            scheduler.scheduleAtFixedRate(runnable, delay, 60, TimeUnit.SECONDS);
     }
 }

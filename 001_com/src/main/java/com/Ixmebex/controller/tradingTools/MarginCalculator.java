@@ -111,7 +111,8 @@ public class MarginCalculator extends tradingToolsController{
         rp.setMethod("POST");
         rp.setUri(LocationManager.api+"tradingTools/margin");
         rp.setParam("symbolId",comboCPair.getSelectionModel().getSelectedItem());
-        rp.setParam("accountCurrency",comboCurrency.getSelectionModel().getSelectedItem());
+        String currency = comboCurrency.getSelectionModel().getSelectedItem();
+        rp.setParam("accountCurrency",currency);
         rp.setParam("tradeSize",txtTradeSize.getText());
         // The numeric leverage is sent, taken from leverages by the selected index, not the "1:N"
         // text.
@@ -124,9 +125,9 @@ public class MarginCalculator extends tradingToolsController{
                 // Callbacks run off the FX thread, so all control updates go through
                 // Platform.runLater.
                 if(result.get("status").equals("success")) Platform.runLater(() -> {
-                    // The title names the currency selected when the reply arrives, which can
-                    // differ from the one sent if the user changed it meanwhile.
-                    lblResultTitle.setText(Main.bundle.getString("TTRequiredMargin")+" ("+ comboCurrency.getSelectionModel().getSelectedItem()+")");
+                    // The title names the currency the margin was asked in, even if the user has
+                    // changed the selection meanwhile.
+                    lblResultTitle.setText(Main.bundle.getString("TTRequiredMargin")+" ("+ currency+")");
                     lblResult.setText(NumberFormatter.format((Number) result.get("margin")));
                     btnCalculate.setDisable(false);
                 });

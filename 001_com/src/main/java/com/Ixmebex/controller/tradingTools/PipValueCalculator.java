@@ -78,7 +78,8 @@ public class PipValueCalculator extends tradingToolsController{
         rp.setMethod("POST");
         rp.setUri(LocationManager.api+"tradingTools/pipValue");
         rp.setParam("symbolId",comboCPair.getSelectionModel().getSelectedItem());
-        rp.setParam("accountCurrency",comboCurrency.getSelectionModel().getSelectedItem());
+        String currency = comboCurrency.getSelectionModel().getSelectedItem();
+        rp.setParam("accountCurrency",currency);
         rp.setParam("tradeSize",txtTSize.getText());
         // Unlike MarginCalculator, the button is disabled only after the request has been built.
         btnCalculate.setDisable(true);
@@ -98,7 +99,7 @@ public class PipValueCalculator extends tradingToolsController{
                 // Runs after success and non-success alike: it sets the title and enables the
                 // button again.
                 Platform.runLater(() -> {
-                    lblResultTitle.setText(Main.bundle.getString("TTPipValueLbl")+" ("+ comboCurrency.getSelectionModel().getSelectedItem()+")");
+                    lblResultTitle.setText(Main.bundle.getString("TTPipValueLbl")+" ("+ currency+")");
                     btnCalculate.setDisable(false);
                 });
             }

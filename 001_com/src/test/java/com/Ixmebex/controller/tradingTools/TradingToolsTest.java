@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.controlsfx.control.ToggleSwitch;
@@ -208,6 +209,50 @@ class TradingToolsTest {
                 && !Set.of("01-01", "12-25", "12-26").contains(date);
         assertEquals(londonOpen, london.getStyleClass().contains("cityLableSelected"));
         assertTrue(london.getText().matches("London \\d\\d:\\d\\d Local"), london.getText());
+    }
+
+    /**
+     * The market-hours view is updated on the FX thread, and its per-minute refresh stops when the page is
+     * left (the page is loaded anew on each visit).
+     */
+    @Test
+    void marketHoursUpdateOnTheFxThreadAndStopWithThePage() throws Exception {
+        Set<Thread> before = refreshThreads();
+        List<Thread> writers = new CopyOnWriteArrayList<>();
+        ListView<?> menu = node("lstMainMenu");
+        fx(() -> {
+            menu.getSelectionModel().select(1);
+            menu.getSelectionModel().select(8);
+            TabPane tabs = lookup("tabs");
+            tabs.applyCss();
+            tabs.getSelectionModel().select(4);
+            tabs.getTabs().get(4).getContent().lookup("#lblLondon").onMouseEnteredProperty()
+                    .addListener((observable, oldValue, newValue) -> writers.add(Thread.currentThread()));
+            return null;
+        });
+        Label london = in(4, "lblLondon");
+        waitFor(london::isVisible);
+        waitFor(() -> !before.containsAll(refreshThreads()));
+        assertEquals(Set.of("JavaFX Application Thread"), writers.stream().map(Thread::getName).collect(Collectors.toSet()));
+        fx(() -> {
+            ((TabPane) lookup("tabs")).getSelectionModel().select(5);
+            return null;
+        });
+        assertFalse(before.containsAll(refreshThreads()));
+
+        fx(() -> {
+            menu.getSelectionModel().select(1);
+            return null;
+        });
+        waitFor(() -> before.containsAll(refreshThreads()));
+        openTradingTools();
+    }
+
+    /** The threads of the scheduled executors now waiting for their next run. */
+    static Set<Thread> refreshThreads() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive() && List.of(e.getValue()).stream()
+                .anyMatch(f -> f.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue"))).map(e -> e.getKey())
+                .collect(Collectors.toSet());
     }
 
     /** Pearson of the last 10 M30 closes: GBPUSD 0.9165 first, USDCHF -0.9536 last; three checked charts at most. */
