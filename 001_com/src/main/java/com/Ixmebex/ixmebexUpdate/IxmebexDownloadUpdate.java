@@ -18,14 +18,12 @@ public class IxmebexDownloadUpdate extends Task<Void> {
 
     @Override
     protected Void call() throws Exception {
-        try {
-            // false starts the downloader and true runs the scheduled update.
-            if (!downloadOrUpdate) {
-                downloadAndUpdate();
-            } else {
-                executeUpdate();
-            }
-        } catch (Exception ignored) {
+        // false starts the downloader and true runs the scheduled update. A failure fails the
+        // task, so done() reports it.
+        if (!downloadOrUpdate) {
+            downloadAndUpdate();
+        } else {
+            executeUpdate();
         }
         return null;
     }

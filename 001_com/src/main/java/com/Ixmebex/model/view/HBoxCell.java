@@ -52,7 +52,7 @@ public class HBoxCell extends HBox implements CellParent {
                 } else {
                     // Decodes at 45x45 with smoothing. A missing resource fails here, gets caught
                     // below, and the cell is still built without an icon.
-                    Image image = new Image(HBoxCell.class.getResourceAsStream(listItem_picture.getPictureAdd()),
+                    Image image = new Image(HBoxCell.class.getResource(listItem_picture.getPictureAdd()).toExternalForm(),
                             45, 45, false, true);
                     imageView.setImage(image);
                     imageView.setSmooth(true);
