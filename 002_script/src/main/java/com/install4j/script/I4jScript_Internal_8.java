@@ -20,10 +20,16 @@ public class I4jScript_Internal_8 extends Script {
     if (applicationInfo == null) {
       return false;
     }
-    // Float.valueOf throws NumberFormatException for versions like "1.2.3", failing the script;
-    // "1.1" gives true, "1.2" gives false.
-    Float version = Float.valueOf(applicationInfo.getVersion());
-    if (version.floatValue() < 1.2) {
+    // Compared number by number: "1.1" and "1.1.5" give true, "1.2", "1.2.3" and "1.10" give
+    // false; an installation without a version gives false, as one without a registry entry does.
+    String version = applicationInfo.getVersion();
+    if (version == null || version.isEmpty()) {
+      return false;
+    }
+    String[] numbers = version.split("\\.");
+    int major = Integer.parseInt(numbers[0]);
+    int minor = numbers.length > 1 ? Integer.parseInt(numbers[1]) : 0;
+    if (major < 1 || (major == 1 && minor < 2)) {
       return true;
     } else {
       return false;

@@ -44,6 +44,13 @@ class ConditionScriptsTest {
         assertEquals(false, screen(script, run(true, false, dir12, Map.of())));
         // An update into a directory without a registered installation
         assertEquals(false, screen(script, run(true, false, new File("test-install-none"), Map.of())));
+        // Versions of three numbers, a two-digit minor number and an installation without a version
+        String[][] versions = {{"1.1.5", "true"}, {"1.2.1", "false"}, {"1.10", "false"}, {null, "false"}};
+        for (String[] version : versions) {
+            File dir = new File("test-install-" + version[0]);
+            ApplicationRegistry.register(dir, version[0]);
+            assertEquals(Boolean.valueOf(version[1]), screen(script, run(true, false, dir, Map.of())), version[0]);
+        }
     }
 
     @Test
