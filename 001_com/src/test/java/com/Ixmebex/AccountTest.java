@@ -4,6 +4,8 @@ import static com.Ixmebex.StandIn.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -18,17 +20,27 @@ import com.Ixmebex.Service.LocationManager;
 import com.Ixmebex.Service.UserManager;
 import com.Ixmebex.connection.Connection;
 import com.Ixmebex.connection.RequestPackage;
+import com.Ixmebex.controller.modal.FacebookLoginController;
 import com.Ixmebex.enumIxmebex.SocialProvider;
 import com.Ixmebex.enumIxmebex.UserPlan;
 import com.Ixmebex.model.primary.User;
 import com.Ixmebex.repository.dbHelperSQLite;
 
+import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.web.WebView;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 import stub.server.Accounts;
 
 /** Sign-up, forgot password, resend activation, social sign-in, logout and token refresh. */
@@ -121,6 +133,14 @@ class AccountTest {
         String token = Main.user.getToken();
         assertEquals(Main.user.getId(), new JSONObject(getUser("stale")).getLong("userId"));
         assertEquals(token, Main.user.getToken());
+
+        // a token still refused within 10 s of that refresh is not refreshed again: after the retries the 401 is reported
+        Main.user.setToken("refused");
+        try {
+            assertEquals("401", getUser());
+        } finally {
+            Main.user.setToken(token);
+        }
     }
 
     @Test
@@ -192,16 +212,120 @@ class AccountTest {
         u.setRefreshToken("r");
         u.setRole("USER");
         u.setBrokerName("B");
+        u.setEmail("x@example.com");
         try {
             UserManager.saveUser(u);
             assertFalse(dbHelperSQLite.getInstance().getData("user").contains("x@example.com"));
             User back = UserManager.getUser();
-            assertEquals("x@example.com|google|7|OptionPro|t|r|USER|B", back.getUsername() + "|" + back.getSocialProvider()
+            assertEquals("x@example.com|google|7|OptionPro|t|r|USER|B|x@example.com", back.getUsername() + "|" + back.getSocialProvider()
                     + "|" + back.getId() + "|" + back.getUserPlan() + "|" + back.getToken() + "|" + back.getRefreshToken()
-                    + "|" + back.getRole() + "|" + back.getBrokerName());
+                    + "|" + back.getRole() + "|" + back.getBrokerName() + "|" + back.getEmail());
         } finally {
             UserManager.saveUser(saved);
         }
+    }
+
+    @Test
+    void facebookWindowExchangesTheRedirectsCodeAndReportsADenial() throws Exception {
+        loginWindow();
+        // with no listener set the window exchanges the code itself and signs the Facebook profile in
+        Stage window = facebookWindow("https://www.facebook.com/v6.0/dialog/oauth?response_type=code&client_id=YOUR_FACEBOOK_APP_ID&scope=email"
+                + "&redirect_uri=" + URLEncoder.encode("https://www.facebook.com/connect/login_success.html", StandardCharsets.UTF_8), null);
+        try {
+            waitFor(() -> Main.user != null);
+            assertEquals("facebook|demo@example.com|demo@example.com", Main.user.getSocialProvider() + "|" + Main.user.getUsername()
+                    + "|" + Main.user.getEmail());
+        } finally {
+            Main.user = null;
+            fx(() -> { window.close(); return null; });
+        }
+
+        // a denied sign-in returns to the success page with an error, which the listener hears as a failure
+        CompletableFuture<Boolean> failed = new CompletableFuture<>();
+        Stage denied = facebookWindow("about:blank", new FacebookLoginController.onUserLoginListener() {
+            @Override
+            public void onUserLoginSuccess() {
+            }
+
+            @Override
+            public void onUserLoginFailed() {
+                failed.complete(true);
+            }
+
+            @Override
+            public void onGotAuthCode(String code) {
+                failed.complete(false);
+            }
+        });
+        fx(() -> { ((WebView) denied.getScene().lookup("#webView")).getEngine()
+                .load("https://www.facebook.com/connect/login_success.html?error=access_denied&error_reason=user_denied"); return null; });
+        try {
+            assertTrue(failed.get(30, TimeUnit.SECONDS));
+        } finally {
+            fx(() -> { denied.close(); return null; });
+        }
+    }
+
+    @Test
+    void failedSignUpAndPasswordChangeRequestsAreShown() throws Exception {
+        String membersAPI = LocationManager.membersAPI;
+        loginWindow();
+        Parent modal = openModal("btnSignUp");
+        fx(() -> {
+            type(modal, "firstName", "Nora");
+            type(modal, "lastName", "New");
+            type(modal, "email", "failed" + System.nanoTime() + "@example.com");
+            type(modal, "password", "NewPass123");
+            type(modal, "re_password", "NewPass123");
+            // the service answers 404 to an address it does not have
+            LocationManager.membersAPI = membersAPI + "missing/";
+            ((Button) modal.lookup("#create")).fire();
+            LocationManager.membersAPI = membersAPI;
+            return null;
+        });
+        waitFor(() -> shown("An error occurred during registration. Please try again later."));
+
+        signIn();
+        Parent member = fx(() -> FXMLLoader.load(getClass().getResource("/view/MemberLayout.fxml"), Main.bundle));
+        fx(() -> {
+            type(member, "txtCurrPass", PASSWORD);
+            type(member, "txtNewPass", "Changed12345");
+            type(member, "txtConfNewPass", "Changed12345");
+            LocationManager.membersAPI = membersAPI + "missing/";
+            Event.fireEvent(member.lookup("#btnChangePass"), new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                    false, false, false, false, true, false, false, true, false, false, null));
+            LocationManager.membersAPI = membersAPI;
+            return null;
+        });
+        waitFor(() -> shown("An error occurred during changing password. Please try again later."));
+        assertFalse(fx(() -> member.lookup("#loadingPane").isVisible()));
+        assertEquals(PASSWORD, Accounts.byEmail(EMAIL).password);
+    }
+
+    /** Shows the Facebook sign-in view with its controller in a window, as the login window does, and opens the address. */
+    private static Stage facebookWindow(String address, FacebookLoginController.onUserLoginListener listener) throws Exception {
+        return fx(() -> {
+            FXMLLoader loader = new FXMLLoader(AccountTest.class.getResource("/view/FacebookLogin.fxml"));
+            Stage stage = new Stage();
+            stage.setScene(new Scene(loader.load()));
+            FacebookLoginController controller = loader.getController();
+            controller.setSiteAddress(address);
+            controller.setOnUserLoginListener(listener);
+            controller.loadSite();
+            stage.show();
+            return stage;
+        });
+    }
+
+    /** Whether a window (a notification's popup) shows this text. */
+    private static boolean shown(String text) {
+        return Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), text));
+    }
+
+    private static boolean shows(Node node, String text) {
+        if (node instanceof Labeled && text.equals(((Labeled) node).getText()))
+            return true;
+        return node instanceof Parent && ((Parent) node).getChildrenUnmodifiable().stream().anyMatch(n -> shows(n, text));
     }
 
     private static void loginWindow() throws Exception {

@@ -127,8 +127,7 @@ public class Connection extends Thread {
     }
 
     private void refreshTokenAndRetry() {
-        // After five refreshes it stops and resets the counter without telling the listener, so
-        // the caller gets no callback.
+        // After five refreshes it stops, resets the counter and reports the 401 to the listener.
         if (tries-- > 0) {
             AuthenticationManager.getInstance().refreshToken(new AuthenticationManager.onRefreshTokenListener() {
                 @Override
@@ -148,6 +147,9 @@ public class Connection extends Thread {
             });
         } else {
             tries = MAXTRY;
+            if (listener != null) {
+                listener.onDownloadFailed(401, null, null);
+            }
         }
     }
 

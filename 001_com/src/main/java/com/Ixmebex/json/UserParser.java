@@ -76,6 +76,9 @@ public class UserParser {
             if (userObject.has("brokerName")) {
                 user.setBrokerName(userObject.getString("brokerName"));
                 user.setWithoutEmail(userObject.getBoolean("withoutEmail"));
+
+                if (!user.isWithoutEmail())
+                    user.setEmail(userObject.getString("email"));
             } else {
                 // Names and email are optional for users without a broker.
                 user.setBrokerName(null);

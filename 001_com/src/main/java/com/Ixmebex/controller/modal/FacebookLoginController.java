@@ -57,16 +57,16 @@ public class FacebookLoginController {
 
         webEngine.locationProperty().addListener((observable, oldValue, newValue) -> {
             // Only redirects to the login-success page are handled; every other navigation is
-            // ignored.
+            // ignored. One with an error or without a query string is reported as a failure.
             if (newValue.contains("https://www.facebook.com/connect/login_success.html")) {
-                if (newValue.contains("error")) {
+                if (newValue.contains("error") || !newValue.contains("?")) {
                     System.out.println(newValue);
+                    if (listener != null)
+                        listener.onUserLoginFailed();
                 } else {
                     // With a listener set, only the code is handed on and the token exchange below
                     // is skipped.
                     if (listener != null) {
-                        // Assumes the success URL has a query string; without '?' this index is
-                        // out of range.
                         String temp = newValue.split("\\?")[1];
                         String[] params = temp.split("&");
                         for (String param : params) {
@@ -83,59 +83,71 @@ public class FacebookLoginController {
                     }
 
 
-                    // The code sent in this exchange is always empty, whatever the redirect
-                    // contained.
+                    // The code sent in this exchange is the redirect's first "code" parameter.
                     String code = "";
+                    for (String param : newValue.split("\\?")[1].split("&")) {
+                        if (param.split("=")[0].equals("code")) {
+                            code = param.split("=")[1];
+                            break;
+                        }
+                    }
                     String getTokenUrl = "https://graph.facebook.com/v6.0/oauth/access_token?" +
                             "client_id=YOUR_FACEBOOK_APP_ID&" +
                             "redirect_uri=https://www.facebook.com/connect/login_success.html&" +
                             "client_secret=YOUR_FACEBOOK_APP_SECRET&code=" + code;
-                    String access_token;
+
+                    // The exchange runs on its own thread, so the blocking requests do not hold up
+                    // the UI.
+                    new Thread(() -> {
+                        String access_token;
 
 
-                    try {
+                        try {
 
-                        URL url = new URL(getTokenUrl);
+                            URL url = new URL(getTokenUrl);
 
-                        URLConnection con = url.openConnection();
-                        InputStream in = con.getInputStream();
-                        String encoding = con.getContentEncoding();
-                        // Falls back to UTF-8 when the response declares no content encoding.
-                        encoding = encoding == null ? "UTF-8" : encoding;
-                        String body = IOUtils.toString(in, encoding);
-                        JSONObject jsonObject = new JSONObject(body);
-                        access_token = jsonObject.getString("access_token");
-
-
-                        String s = "https://graph.facebook.com/me?fields=first_name,last_name,email&access_token=" + access_token;
-                        URL url2 = new URL(s);
-
-                        URLConnection con2 = url2.openConnection();
-                        InputStream in2 = con2.getInputStream();
-                        String encoding2 = con2.getContentEncoding();
-                        encoding2 = encoding2 == null ? "UTF-8" : encoding2;
-                        String body2 = IOUtils.toString(in2, encoding2);
+                            URLConnection con = url.openConnection();
+                            InputStream in = con.getInputStream();
+                            String encoding = con.getContentEncoding();
+                            // Falls back to UTF-8 when the response declares no content encoding.
+                            encoding = encoding == null ? "UTF-8" : encoding;
+                            String body = IOUtils.toString(in, encoding);
+                            in.close();
+                            JSONObject jsonObject = new JSONObject(body);
+                            access_token = jsonObject.getString("access_token");
 
 
-                        Map<String, String> map = FacebookIxmebexParser.getFacebookProfile(body2);
+                            String s = "https://graph.facebook.com/me?fields=first_name,last_name,email&access_token=" + access_token;
+                            URL url2 = new URL(s);
 
-                        // Replaces the global user; the email is used as the username too.
-                        Main.user = new User();
-                        Main.user.setSocialProvider(SocialProvider.facebook);
-                        Main.user.setSocialID(map.get("id"));
-                        Main.user.setFirstName(map.get("firstName"));
-                        Main.user.setLastName(map.get("lastName"));
-                        Main.user.setEmail(map.get("email"));
-                        Main.user.setUsername(map.get("email"));
+                            URLConnection con2 = url2.openConnection();
+                            InputStream in2 = con2.getInputStream();
+                            String encoding2 = con2.getContentEncoding();
+                            encoding2 = encoding2 == null ? "UTF-8" : encoding2;
+                            String body2 = IOUtils.toString(in2, encoding2);
+                            in2.close();
 
-                        if (listener != null)
-                            listener.onUserLoginSuccess();
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        if (listener != null)
-                            listener.onUserLoginFailed();
-                    }
+                            Map<String, String> map = FacebookIxmebexParser.getFacebookProfile(body2);
+
+                            // Replaces the global user; the email is used as the username too.
+                            Main.user = new User();
+                            Main.user.setSocialProvider(SocialProvider.facebook);
+                            Main.user.setSocialID(map.get("id"));
+                            Main.user.setFirstName(map.get("firstName"));
+                            Main.user.setLastName(map.get("lastName"));
+                            Main.user.setEmail(map.get("email"));
+                            Main.user.setUsername(map.get("email"));
+
+                            if (listener != null)
+                                listener.onUserLoginSuccess();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (listener != null)
+                                listener.onUserLoginFailed();
+                        }
+                    }).start();
                 }
             }
         });

@@ -60,9 +60,9 @@ public class GoogleLoginController {
 
                 // Pick the authorization code out of the redirect back to the app's site
                 if( url.startsWith("https://assist-site.example")){
-                    if( !url.contains("error")){
+                    // A redirect with an error or without a query string is reported as a failure.
+                    if( !url.contains("error") && url.contains("?")){
                         if(listener!=null) {
-                            // Assumes a query string is present after the prefix.
                             String temp = url.split("\\?")[1];
                             String[] params = temp.split("&");
                             for (String param : params) {
@@ -74,6 +74,8 @@ public class GoogleLoginController {
                                 }
                             }
                         }
+                    } else if (listener != null) {
+                        listener.onUserLoginFailed();
                     }
                 }
 

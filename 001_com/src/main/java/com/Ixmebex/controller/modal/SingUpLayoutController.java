@@ -149,7 +149,8 @@ public class SingUpLayoutController {
 
             @Override
             public void onDownloadFailed(int responseCode, String responseMessage, String content) {
-
+                Platform.runLater(() -> NotificationUtil.showNotification(
+                        "Error", "An error occurred during registration. Please try again later.", NotificationType.ERROR));
             }
         }).start();
     }

@@ -18,6 +18,7 @@ import com.Ixmebex.model.primary.Profile;
 import com.Ixmebex.util.NotificationUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import javafx.application.Platform;
@@ -104,7 +105,11 @@ public class MemberLayoutController {
             boxChangePassContainer.getChildren().remove(1);
 
         //---------------------------------------- load fonts
-        Font.loadFont(ContactUsController.class.getResourceAsStream("/font/fontello.woff"), 72);
+        try (InputStream font = ContactUsController.class.getResourceAsStream("/font/fontello.woff")) {
+            Font.loadFont(font, 72);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
 
 
@@ -274,7 +279,10 @@ public class MemberLayoutController {
 
                     @Override
                     public void onDownloadFailed(int code, String errorResponse, String result) {
-                        loadingPane.setVisible(false);
+                        Platform.runLater(() -> {
+                            loadingPane.setVisible(false);
+                            NotificationUtil.showNotification("Password change failed", "An error occurred during changing password. Please try again later.", NotificationType.ERROR);
+                        });
                     }
                 }).start();
             }
