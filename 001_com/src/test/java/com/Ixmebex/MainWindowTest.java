@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -30,6 +31,7 @@ import com.install4j.api.launcher.ApplicationLauncher;
 import com.install4j.api.update.UpdateChecker;
 
 import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -108,13 +110,22 @@ class MainWindowTest {
     @Test
     void missingPongsShowTheIconAndTheCheckReconnects() throws Exception {
         Object lost = ConnectionHolder.ixmebexSession;
-        waitFor(() -> {
-            WebSocketClientEndPoint.lastPong = 0;
-            return lookup("lblConStat").isVisible();
-        });
-        waitFor(() -> ConnectionHolder.ixmebexSession != null && ConnectionHolder.ixmebexSession != lost
-                && ConnectionHolder.ixmebexSession.isOpen());
-        waitFor(() -> !lookup("lblConStat").isVisible());
+        // the timer's check shows and hides the icon on the FX thread
+        AtomicBoolean offFxThread = new AtomicBoolean();
+        ChangeListener<Boolean> thread = (o, was, is) -> offFxThread.compareAndSet(false, !Platform.isFxApplicationThread());
+        fx(() -> { lookup("lblConStat").visibleProperty().addListener(thread); return null; });
+        try {
+            waitFor(() -> {
+                WebSocketClientEndPoint.lastPong = 0;
+                return lookup("lblConStat").isVisible();
+            });
+            waitFor(() -> ConnectionHolder.ixmebexSession != null && ConnectionHolder.ixmebexSession != lost
+                    && ConnectionHolder.ixmebexSession.isOpen());
+            waitFor(() -> !lookup("lblConStat").isVisible());
+        } finally {
+            fx(() -> { lookup("lblConStat").visibleProperty().removeListener(thread); return null; });
+        }
+        assertFalse(offFxThread.get());
 
         select(1);
         fx(() -> { ConnectionHolder.mainLayoutController.getNewSignalsFailed(); return null; });

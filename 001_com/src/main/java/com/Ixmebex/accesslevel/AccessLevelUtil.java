@@ -10,6 +10,7 @@ import com.Ixmebex.enumIxmebex.UserPlan;
 import com.Ixmebex.fileUtil.NotificationFileUtil;
 import com.Ixmebex.json.AccesslevelParser;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class AccessLevelUtil {
@@ -24,11 +25,10 @@ public class AccessLevelUtil {
     }
 
     /**
-     * Throws NullPointerException if the pattern id was never loaded, or if nothing was loaded at
-     * all.
+     * False for a pattern id that was never loaded, or if nothing was loaded at all.
      */
     public static boolean hasTF(String patternId, int tf) {
-        return ACLs.get(patternId).containsKey(tf);
+        return ACLs.getOrDefault(patternId, Map.of()).containsKey(tf);
     }
 
     public static boolean hasAccess(String patternId, int tf, UserPlan userPlan) {
@@ -47,7 +47,7 @@ public class AccessLevelUtil {
         if (NotificationFileUtil.notificationFileExist(NotificationFileType.timeFrameAccessLevel)) {
             ACLs = AccesslevelParser.parsACLs(NotificationFileUtil.readNotificationFile(NotificationFileType.timeFrameAccessLevel));
         } else {
-            // Calls run() directly, so the download blocks here; the map stays null if it fails.
+            // Calls run() directly, so the download blocks here; the map stays empty if it fails.
             getAccessLevels();
         }
     }
@@ -65,6 +65,7 @@ public class AccessLevelUtil {
 
             @Override
             public void onDownloadFailed(int responseCode, String responseMessage, String content) {
+                ACLs = new HashMap<>();
             }
         }).run();
     }

@@ -213,8 +213,10 @@ public class MainLayoutController {
                 Main.main.clientEndPoint.retryConnect();
             }
         }
-        if(isConnected == lblConStat.isVisible())
-            toggleInternetIcon(!isConnected);
+        Platform.runLater(() -> {
+            if(isConnected == lblConStat.isVisible())
+                toggleInternetIcon(!isConnected);
+        });
     }
 
     private void toggleInternetIcon(boolean show){
