@@ -231,109 +231,108 @@ public class Main extends Application{
 					ConnectionHolder.socketConnected = false;
 				}
 
-				if (clientEndPoint != null)
-					clientEndPoint.addMessageHandler(message -> {
-						JSONObject messageObject = new JSONObject(message);
+				if (clientEndPoint != null) clientEndPoint.addMessageHandler(message -> {
+					JSONObject messageObject = new JSONObject(message);
 
-						String subject = messageObject.getString("subject");
+					String subject = messageObject.getString("subject");
 
-						// Calendar events are handled and returned here, so they never reach the
-						// signal parsing below.
-						if(subject.equals("ecEvent")) {
-							try {
-								Row row = new ObjectMapper().readValue(messageObject.getString("event"), Row.class);
+					// Calendar events are handled and returned here, so they never reach the
+					// signal parsing below.
+					if(subject.equals("ecEvent")) {
+						try {
+							Row row = new ObjectMapper().readValue(messageObject.getString("event"), Row.class);
 							
-								db.updateECEvent(row);
+							db.updateECEvent(row);
 							
-								String event = "";
-								// Reminder values other than "0", "30", "60" and "120" leave the
-								// suffix empty, so only the event name is shown.
-								switch (messageObject.getString("reminder")) {
-									case "0":
-										event = "\nActual Value: " + row.getActual();
-										break;
-									case "30":
-										event = "\nIn 30 Minutes";
-										break;
-									case "60":
-										event = "\nIn One Hour";
-										break;
-									case "120":
-										event = "\nIn Two Hours";
-										break;
-								}
-							
-								// The lambda needs an effectively final copy of the suffix.
-								String finalEvent = event;
-								Platform.runLater(() ->
-										NotificationUtil.showNotification(
-												messageObject.getString("text"), row.getEvent() + finalEvent, NotificationType.CUSTOM));
-							} catch (IOException e) {
-								e.printStackTrace();
+							String event = "";
+							// Reminder values other than "0", "30", "60" and "120" leave the
+							// suffix empty, so only the event name is shown.
+							switch (messageObject.getString("reminder")) {
+								case "0":
+									event = "\nActual Value: " + row.getActual();
+									break;
+								case "30":
+									event = "\nIn 30 Minutes";
+									break;
+								case "60":
+									event = "\nIn One Hour";
+									break;
+								case "120":
+									event = "\nIn Two Hours";
+									break;
 							}
-						
-							return;
-						}	
-
-						if(subject.equals("test")) {
+							
+							// The lambda needs an effectively final copy of the suffix.
+							String finalEvent = event;
 							Platform.runLater(() ->
 									NotificationUtil.showNotification(
-											messageObject.getString("title"), messageObject.getString("text"), NotificationType.CUSTOM));	
-							return;
+											messageObject.getString("text"), row.getEvent() + finalEvent, NotificationType.CUSTOM));
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
-
-						// Any subject that is neither "ecEvent" nor "test" is treated as a signal
-						// message. A message without a "signal" key makes getString throw.
-						Signal newSig = SignalParser.getSignal(new JSONObject(message).getString("signal"));
-
-						if(newSig == null)
-							return;
-
-						JSONObject signalObject = new JSONObject(message);
-
-						boolean notify = signalObject.getBoolean("notify");
-						boolean isNew = signalObject.getString("subject").equals("newSignal");
-
-						// The signal is always stored, whether new or an update, before the symbol
-						// filter is checked. Filtered-out symbols are still saved but not shown.
-						if (isNew) {
-							dbHelperSQLite.getInstance().insertSignal(newSig);
-						} else {
-							db.updateSignalStatus(newSig, notify);
-						}
-
-						// This throws NullPointerException if any filter set is null, for example
-						// after logOut clears them.
-						if(!(SignalController.symbolFilterSelectedTechnical.contains(newSig.getSymbol()) ||
-								SignalController.symbolFilterSelectedTrading.contains(newSig.getSymbol()) ||
-								SignalController.symbolFilterSelectedBinary.contains(newSig.getSymbol())))
-							return;
-
-						// While recent signals are still loading, live signals are stored but not
-						// pushed to the UI.
-						if(MainLayoutController.loadRecentSignalsPending)
-							return;
-
-						Platform.runLater(() -> {
 						
-							if(notify) {
-								if(Boolean.parseBoolean(dbHelperSQLite.getInstance().getData("signalSoundActive"))) {
-									// avoid playing the sound for signals arriving in quick succession
-									if((System.currentTimeMillis() - lastNotifTime) > 2000)
-										mediaPlayer.playSound(SoundType.SignalSound, Boolean.parseBoolean(dbHelperSQLite.getInstance().getData("signalDefault")));
-									
-									// The timestamp updates on every notifying signal, so a steady
-									// stream of signals less than 2 s apart stays silent after the
-									// first sound.
-									lastNotifTime = System.currentTimeMillis();
-									NotificationUtil.showNotification(newSig.getTitle(),
-											new JSONObject(message).getString("text"), NotificationType.CUSTOM);
-								}
-							}
+						return;
+					}	
 
-							ConnectionHolder.mainLayoutController.newSignalReceived(newSig, isNew, notify);
-						});
+					if(subject.equals("test")) {
+						Platform.runLater(() ->
+								NotificationUtil.showNotification(
+										messageObject.getString("title"), messageObject.getString("text"), NotificationType.CUSTOM));	
+						return;
+					}
+
+					// Any subject that is neither "ecEvent" nor "test" is treated as a signal
+					// message. A message without a "signal" key makes getString throw.
+					Signal newSig = SignalParser.getSignal(new JSONObject(message).getString("signal"));
+
+					if(newSig == null)
+						return;
+
+					JSONObject signalObject = new JSONObject(message);
+
+					boolean notify = signalObject.getBoolean("notify");
+					boolean isNew = signalObject.getString("subject").equals("newSignal");
+
+					// The signal is always stored, whether new or an update, before the symbol
+					// filter is checked. Filtered-out symbols are still saved but not shown.
+					if (isNew) {
+						dbHelperSQLite.getInstance().insertSignal(newSig);
+					} else {
+						db.updateSignalStatus(newSig, notify);
+					}
+
+					// This throws NullPointerException if any filter set is null, for example
+					// after logOut clears them.
+					if(!(SignalController.symbolFilterSelectedTechnical.contains(newSig.getSymbol()) ||
+							SignalController.symbolFilterSelectedTrading.contains(newSig.getSymbol()) ||
+							SignalController.symbolFilterSelectedBinary.contains(newSig.getSymbol())))
+						return;
+
+					// While recent signals are still loading, live signals are stored but not
+					// pushed to the UI.
+					if(MainLayoutController.loadRecentSignalsPending)
+						return;
+
+					Platform.runLater(() -> {
+						
+						if(notify) {
+							if(Boolean.parseBoolean(dbHelperSQLite.getInstance().getData("signalSoundActive"))) {
+								// avoid playing the sound for signals arriving in quick succession
+								if((System.currentTimeMillis() - lastNotifTime) > 2000)
+									mediaPlayer.playSound(SoundType.SignalSound, Boolean.parseBoolean(dbHelperSQLite.getInstance().getData("signalDefault")));
+									
+								// The timestamp updates on every notifying signal, so a steady
+								// stream of signals less than 2 s apart stays silent after the
+								// first sound.
+								lastNotifTime = System.currentTimeMillis();
+								NotificationUtil.showNotification(newSig.getTitle(),
+										new JSONObject(message).getString("text"), NotificationType.CUSTOM);
+							}
+						}
+
+						ConnectionHolder.mainLayoutController.newSignalReceived(newSig, isNew, notify);
 					});
+				});
 
 				new InterestManager().getMySettings(null);
 
