@@ -288,6 +288,11 @@ class SignalControllerTest {
 
     private static void toggleSymbol(String symbol) throws Exception {
         openTab(0);
+        // laid out at once, so cells of an earlier symbol tab (another page's filter) are replaced
+        fx(() -> {
+            ((Parent) lookup("symbolList")).layout();
+            return null;
+        });
         waitFor(() -> lookup("symbolList").lookupAll(".list-cell").stream()
                 .anyMatch(c -> symbol.equals(((ListCell<?>) c).getItem())));
         fx(() -> {
