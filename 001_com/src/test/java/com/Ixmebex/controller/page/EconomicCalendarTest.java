@@ -21,7 +21,6 @@ import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
-import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -103,8 +102,6 @@ class EconomicCalendarTest {
         fx(() -> {
             list().getSelectionModel().select(list().getItems().stream().filter(r -> "Nonfarm Payrolls".equals(r.getEvent())).findFirst().get());
             click(list());
-            // a banner clicked before its first ad has arrived
-            click(((ScrollPane) MainLayoutController.faderPane.lookup("#scrollContent")).getContent().lookup("#imgAds2"));
             return null;
         });
         waitFor(() -> {

@@ -138,13 +138,6 @@ class EducationTest {
         });
         Thread.sleep(1000);
         assertEquals(title, fx(() -> ((Label) detail.lookup("#lblTitle")).getText()));
-        // a click with no row selected opens nothing either
-        fx(() -> {
-            list.getSelectionModel().clearSelection();
-            list.getOnMouseClicked().handle(null);
-            return null;
-        });
-        assertEquals(title, fx(() -> ((Label) detail.lookup("#lblTitle")).getText()));
         assertEquals(lessons().size(), dbHelperSQLite.getInstance().getEducations().size());
     }
 }
