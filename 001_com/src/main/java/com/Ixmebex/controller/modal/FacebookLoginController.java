@@ -64,33 +64,30 @@ public class FacebookLoginController {
                     if (listener != null)
                         listener.onUserLoginFailed();
                 } else {
+                    // The redirect's first "code" parameter, empty without one.
+                    String code = "";
+                    String temp = newValue.split("\\?")[1];
+                    String[] params = temp.split("&");
+                    for (String param : params) {
+                        // Takes the first "code" parameter; the value is passed on without URL
+                        // decoding.
+                        if (param.split("=")[0].equals("code")) {
+                            code = param.split("=")[1];
+                            break;
+
+                        }
+                    }
+
                     // With a listener set, only the code is handed on and the token exchange below
                     // is skipped.
                     if (listener != null) {
-                        String temp = newValue.split("\\?")[1];
-                        String[] params = temp.split("&");
-                        for (String param : params) {
-                            // Takes the first "code" parameter; the value is passed on without URL
-                            // decoding.
-                            if (param.split("=")[0].equals("code")) {
-                                listener.onGotAuthCode(param.split("=")[1]);
-                                break;
-
-                            }
-                        }
+                        if (!code.isEmpty())
+                            listener.onGotAuthCode(code);
 
                         return;
                     }
 
 
-                    // The code sent in this exchange is the redirect's first "code" parameter.
-                    String code = "";
-                    for (String param : newValue.split("\\?")[1].split("&")) {
-                        if (param.split("=")[0].equals("code")) {
-                            code = param.split("=")[1];
-                            break;
-                        }
-                    }
                     String getTokenUrl = "https://graph.facebook.com/v6.0/oauth/access_token?" +
                             "client_id=YOUR_FACEBOOK_APP_ID&" +
                             "redirect_uri=https://www.facebook.com/connect/login_success.html&" +
