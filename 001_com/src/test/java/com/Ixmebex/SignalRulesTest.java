@@ -112,6 +112,24 @@ class SignalRulesTest {
         }
     }
 
+    /** Batches stored from two connection threads at once, one of them failing, as two pages' replies may. */
+    @Test
+    void batchesOfTwoThreadsAtOnceKeepEveryGoodRow() throws Exception {
+        dbHelperSQLite db = dbHelperSQLite.getInstance();
+        String twice = signal("T0", "TradingSignal", "Hammer", "TST4", 5, 1000, ",\"quality\":1");
+        Thread failing = new Thread(() -> {
+            for (int i = 0; i < 100; i++)
+                db.insertSignals(SignalParser.getSignals("[" + twice + "," + twice + "]"));
+        });
+        failing.start();
+        for (int i = 0; i < 100; i++)
+            db.insertSignals(SignalParser.getSignals("[" + signal("T" + (i + 1), "TechnicalAnalysis", "Triangle", "TST4", 5, 1000 + i, ",\"quality\":1") + "]"));
+        failing.join();
+        try (Connection file = DriverManager.getConnection("jdbc:sqlite:" + FileConstant.Main_Directory + File.separator + "data.db")) {
+            assertEquals(100, file.createStatement().executeQuery("SELECT COUNT(*) FROM Signal WHERE category='TechnicalAnalysis' AND symbol='TST4'").getInt(1));
+        }
+    }
+
     @Test
     void watchTypesOfAPatternIncludeItsBinaryTypes() {
         dbHelperSQLite db = dbHelperSQLite.getInstance();

@@ -290,7 +290,7 @@ public class dbHelperSQLite {
         return false;
     }
 
-    public void deleteSettings() {
+    public synchronized void deleteSettings() {
         purgeData(SYMBOLTABLE);
         purgeData(TIMEFRAMETABLE);
         purgeData(PATTERNSTABLE);
@@ -511,7 +511,7 @@ public class dbHelperSQLite {
         }
     }
 
-    private void purgeData(String table) {
+    private synchronized void purgeData(String table) {
         try {
             Statement stmt = connection.createStatement();
             stmt.executeUpdate("DELETE FROM " + table);
@@ -711,7 +711,7 @@ public class dbHelperSQLite {
         }
     }
 
-    private void updateFlag(String table, String column, boolean value, String keyColumn, List<String> keys, boolean inMemory) {
+    private synchronized void updateFlag(String table, String column, boolean value, String keyColumn, List<String> keys, boolean inMemory) {
         try {
             Connection conn = (inMemory) ? memConnection : connection;
             String[] values = (keys == null) ? null : csValues(keys);
@@ -749,7 +749,7 @@ public class dbHelperSQLite {
         return null;
     }
 
-    public void insertSignals(List<Signal> signals) {
+    public synchronized void insertSignals(List<Signal> signals) {
         if (signals.size() == 0) {
             return;
         }
@@ -807,7 +807,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertSignal(Signal signal) {
+    public synchronized void insertSignal(Signal signal) {
         String sql;
         Signal sig = getSignalStat(signal);
         if (sig != null) {
@@ -848,7 +848,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void updateSignalContent(Signal newSig) {
+    public synchronized void updateSignalContent(Signal newSig) {
         try {
             String sql = "UPDATE " + SIGNALTABLE + " SET " + JSON + "=? WHERE " + GID + "=?";
             PreparedStatement ps = connection.prepareStatement(sql);
@@ -860,7 +860,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void deleteSignalsContent() {
+    public synchronized void deleteSignalsContent() {
         try {
             String sql = "UPDATE " + SIGNALTABLE + " SET " + JSON + "=null";
             connection.prepareStatement(sql).execute();
@@ -869,7 +869,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void updateSignalStatus(Signal newSig, boolean bringUp) {
+    public synchronized void updateSignalStatus(Signal newSig, boolean bringUp) {
         try {
             String sql = String.format("UPDATE %s SET (%s,%s)=(?,?) WHERE %s=? AND %s=? AND %s=?", SIGNALTABLE, SIGNALSTATUS, SORTTIME,
                     GID, SIGCATEGORY, SIGPATTERNID);
@@ -885,7 +885,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void updateRead(Signal sig) {
+    public synchronized void updateRead(Signal sig) {
         try {
             String sql = "UPDATE " + SIGNALTABLE + " SET " + READ + "=" + (sig.isIsRead() ? 1 : 0) + " WHERE "
                     + GID + "=?";
@@ -897,7 +897,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void updateSignalStatusInterested(Signal newSig, String cat) {
+    public synchronized void updateSignalStatusInterested(Signal newSig, String cat) {
         try {
             String sql = String.format("UPDATE %s SET %s=%s WHERE %s=? AND %s=?", SIGNALTABLE, SIGISSTATUSINTEREST, (newSig.isStatChangeInterest() ? "1" : "0"), GID,
                     (cat.equals("TechnicalAnalysis") || cat.equals("TradingSignal")) ? SIGCATEGORY : SIGPATTERNID);
@@ -910,7 +910,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void updateSignalStatusInterested(int sigId) {
+    public synchronized void updateSignalStatusInterested(int sigId) {
         try {
             String sql = "UPDATE " + SIGNALTABLE + " SET " + SIGISSTATUSINTEREST + "=1 WHERE " + GID + "=" + sigId;
             connection.prepareStatement(sql).execute();
@@ -919,7 +919,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void updateSignalStatusInterests(Map<String, List<String>> sigIds) {
+    public synchronized void updateSignalStatusInterests(Map<String, List<String>> sigIds) {
         try {
             String sql = String.format("UPDATE %s SET %s=0 WHERE %s=1", SIGNALTABLE, SIGISSTATUSINTEREST, SIGISSTATUSINTEREST);
             connection.prepareStatement(sql).execute();
@@ -1056,7 +1056,7 @@ public class dbHelperSQLite {
         return null;
     }
 
-    public void deleteOldSignals() {
+    public synchronized void deleteOldSignals() {
         String sql = "SELECT count(*) AS count FROM " + SIGNALTABLE;
         try {
             ResultSet rs = connection.createStatement().executeQuery(sql);
@@ -1070,7 +1070,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void resetInterests(boolean inMemory) {
+    public synchronized void resetInterests(boolean inMemory) {
         try {
             Connection c = inMemory ? memConnection : connection;
             String sql = "UPDATE " + PATTERNSTABLE + " SET " + PATTERNSHOW + "=0, " + PATTERNNOTIFY + "=0";
@@ -1095,7 +1095,7 @@ public class dbHelperSQLite {
     }
 
     // Symbol
-    public void insertSymbols(List<SymbolType> symbols, boolean inMemory) {
+    public synchronized void insertSymbols(List<SymbolType> symbols, boolean inMemory) {
         if (symbols.isEmpty()) {
             return;
         }
@@ -1121,7 +1121,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertSymbol(SymbolType symbol, boolean inMemory) {
+    public synchronized void insertSymbol(SymbolType symbol, boolean inMemory) {
         try {
             String sql = "INSERT INTO " + SYMBOLTABLE + " (" + SYMBOLID + "," + SYMBOLNAME + ","
                     + SYMBOLSHOW + "," + SYMBOLNOTIFY + "," + SYMBOLCAT + ") VALUES (?,?,?,?,?)";
@@ -1259,7 +1259,7 @@ public class dbHelperSQLite {
         return rows;
     }
 
-    public void deleteECEvents() {
+    public synchronized void deleteECEvents() {
         String sql = "DELETE FROM " + ECTABLE;
         try {
             Statement stmt = connection.createStatement();
@@ -1269,7 +1269,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void deleteECEvents(List<Long> ids) {
+    public synchronized void deleteECEvents(List<Long> ids) {
         String sql = "DELETE FROM " + ECTABLE + " WHERE " + ECID + " IN(" + StringUtils.join(ids, ',') + ")";
         try {
             Statement stmt = connection.createStatement();
@@ -1297,7 +1297,7 @@ public class dbHelperSQLite {
         insertECEvents(rows);
     }
 
-    public void insertECEvents(List<Row> rows) {
+    public synchronized void insertECEvents(List<Row> rows) {
         try {
             String sql = "INSERT INTO " + ECTABLE
                     + " (" + ECEVENT + "," + ECCURRENCY + "," + ECIMP + "," + ECACTUAL + "," + ECFORECAST + "," + ECPREVIOUS + ","
@@ -1390,7 +1390,7 @@ public class dbHelperSQLite {
     }
     // Timeframe
 
-    public void insertTimeframe(TimeFrameType tf, boolean inMemory) {
+    public synchronized void insertTimeframe(TimeFrameType tf, boolean inMemory) {
         try {
             String sql = "INSERT INTO " + TIMEFRAMETABLE + " (" + TMID + "," + TMNAME + "," + TMSHOW
                     + "," + TMNOTIFY + ") VALUES (?,?,?,?)";
@@ -1406,7 +1406,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertTimeFrames(List<TimeFrameType> tfs, boolean inMemory) {
+    public synchronized void insertTimeFrames(List<TimeFrameType> tfs, boolean inMemory) {
         if (tfs.isEmpty()) {
             return;
         }
@@ -1431,7 +1431,7 @@ public class dbHelperSQLite {
     }
     // Economic Calender Countries
 
-    public void insertECCountry(CountryType ecCountry, boolean inMemory) {
+    public synchronized void insertECCountry(CountryType ecCountry, boolean inMemory) {
         if (inMemory && memConnection == null) {
             loadSettingsToMemory();
         }
@@ -1450,7 +1450,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertECCountries(List<CountryType> countries, boolean inMemory) {
+    public synchronized void insertECCountries(List<CountryType> countries, boolean inMemory) {
         if (inMemory && memConnection == null) {
             loadSettingsToMemory();
         }
@@ -1539,7 +1539,7 @@ public class dbHelperSQLite {
     }
     // Pattern
 
-    public void insertPattern(PatternType pattern, boolean inMemory) {
+    public synchronized void insertPattern(PatternType pattern, boolean inMemory) {
         try {
             String sql = "INSERT INTO " + PATTERNSTABLE + " (" + PATTERNID + "," + PATTERNNAME + "," + PATTERNSHOW + ","
                     + PATTERNNOTIFY + "," + PATTERNCAT + "," + PATTERNGROUP + "," + PATTERNGROUPNAME + ","
@@ -1568,7 +1568,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertPatterns(List<PatternType> patterns, boolean inMemory) {
+    public synchronized void insertPatterns(List<PatternType> patterns, boolean inMemory) {
         if (patterns.isEmpty()) {
             return;
         }
@@ -1806,7 +1806,7 @@ public class dbHelperSQLite {
     }
     // BinaryType
 
-    public void insertBinaryType(BinaryTypeType pattern, boolean inMemory) {
+    public synchronized void insertBinaryType(BinaryTypeType pattern, boolean inMemory) {
         try {
             String sql = "INSERT INTO " + BINARYTYPESTABLE + " (" + BINARYTYPEID + "," + BINARYTYPENAME
                     + "," + BINARYTYPESHOW + "," + BINARYTYPENOTIFY + "," + BINARYTYPEACC + ") VALUES (?,?,?,?,?)";
@@ -1823,7 +1823,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertBinaryTypes(List<BinaryTypeType> types, boolean inMemory) {
+    public synchronized void insertBinaryTypes(List<BinaryTypeType> types, boolean inMemory) {
         if (types.isEmpty()) {
             return;
         }
@@ -1877,7 +1877,7 @@ public class dbHelperSQLite {
     }
     // BinaryPattern
 
-    public void insertBinaryPattern(BinaryPatternType pattern, boolean inMemory) {
+    public synchronized void insertBinaryPattern(BinaryPatternType pattern, boolean inMemory) {
         try {
             String sql = "INSERT INTO " + BINARYPATTERNSTABLE + " (" + BINARYPATTERNID + "," + BINARYPATTERNNAME + ","
                     + BINARYPATTERNSHOW + "," + BINARYPATTERNNOTIFY + ") VALUES (?,?,?,?)";
@@ -1893,7 +1893,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertBinaryPatterns(List<BinaryPatternType> patterns, boolean inMemory) {
+    public synchronized void insertBinaryPatterns(List<BinaryPatternType> patterns, boolean inMemory) {
         if (patterns.isEmpty()) {
             return;
         }
@@ -1947,7 +1947,7 @@ public class dbHelperSQLite {
     }
 // Brokers & Binaries
 
-    public void insertReview(Review review) {
+    public synchronized void insertReview(Review review) {
         try {
             boolean isBroker = review instanceof BrokerReview;
             String sql = "INSERT INTO " + ((isBroker) ? BROKERSTABLE : BINARIESTABLE) + " ("
@@ -2143,7 +2143,7 @@ public class dbHelperSQLite {
         purgeData("Signal");
     }
 
-    public void deleteSignals(String category) {
+    public synchronized void deleteSignals(String category) {
         try {
             PreparedStatement stmt = connection.prepareStatement("DELETE FROM " + SIGNALTABLE + " WHERE " + SIGCATEGORY + "=?");
             stmt.setString(1, category);
@@ -2158,7 +2158,7 @@ public class dbHelperSQLite {
     }
 
     // Save a data for the first time
-    public void saveData(String key, String value) {
+    public synchronized void saveData(String key, String value) {
         try {
             String sql = "INSERT INTO " + DATATABLE + " (key,val) VALUES (?,?)";
             PreparedStatement ps = connection.prepareStatement(sql);
@@ -2193,7 +2193,7 @@ public class dbHelperSQLite {
         return (res != null) ? res : def;
     }
 
-    public void deleteData(String key) {
+    public synchronized void deleteData(String key) {
         try {
             PreparedStatement stmt = connection.prepareStatement("DELETE FROM " + DATATABLE + " WHERE " + DATAKEY + "=?");
             stmt.setString(1, key);
@@ -2204,7 +2204,7 @@ public class dbHelperSQLite {
     }
 
     // Update a data that previously saved
-    public void updateData(String key, String val) {
+    public synchronized void updateData(String key, String val) {
         try {
             PreparedStatement stmt = connection.prepareStatement("UPDATE " + DATATABLE + " SET " + DATAVAL + "=? WHERE "
                     + DATAKEY + "=?");
@@ -2216,7 +2216,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void updateOrSaveData(String key, String val) {
+    public synchronized void updateOrSaveData(String key, String val) {
         try {
             PreparedStatement stmt = connection.prepareStatement("UPDATE " + DATATABLE + " SET " + DATAVAL + "=?"
                     + " WHERE " + DATAKEY + "=?");
@@ -2238,7 +2238,7 @@ public class dbHelperSQLite {
     }
     // EDUCATION
 
-    public void insertEducations(List<Education> educations) {
+    public synchronized void insertEducations(List<Education> educations) {
         if (educations.size() == 0) {
             return;
         }
@@ -2272,7 +2272,7 @@ public class dbHelperSQLite {
         }
     }
 
-    public void insertEducation(Education education) {
+    public synchronized void insertEducation(Education education) {
         try {
             String sql = "INSERT INTO " + EDUTABLE + " (" + EDUID + "," + EDUTITLE + "," + EDUCATEGORY + "," + EDUIMAGE + ","
                     + EDUHTML + "," + SESSION + "," + EDUDURATION + "," + EDUVIDEOURL + "," + THUMBNAILURL + ") VALUES (?,?,?,?,?,?,?,?,?)";

@@ -225,10 +225,8 @@ public class SignalRoutes {
         Reply.json(ctx, new JSONArray(found));
     }
 
-    /** Bearer token: one signal by id. */
+    /** One signal by id; the calendar's and the converter's related-signal requests send no token. */
     private static void signal(Context ctx) {
-        if (Accounts.user(ctx) == null)
-            return;
         JSONObject signal = signals.get(ctx.pathParam("id"));
         if (signal == null) {
             ctx.status(404);
