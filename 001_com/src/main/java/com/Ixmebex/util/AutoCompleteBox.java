@@ -1,6 +1,5 @@
 package com.Ixmebex.util;
 
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.EventHandler;
@@ -38,7 +37,7 @@ public class AutoCompleteBox implements EventHandler<KeyEvent> {
 
     private void doAutoCompleteBox() {
         comboBox.setEditable(true);
-        comboBox.getEditor().focusedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        comboBox.getEditor().focusedProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue) {
                 comboBox.show();
             }
@@ -57,7 +56,7 @@ public class AutoCompleteBox implements EventHandler<KeyEvent> {
 
         // After a selection changes the editor text, the caret moves to the end so further typing
         // appends.
-        comboBox.getSelectionModel().selectedIndexProperty().addListener((ChangeListener<Number>) (observable, oldValue, newValue) ->
+        comboBox.getSelectionModel().selectedIndexProperty().addListener((observable, oldValue, newValue) ->
                 moveCaret(comboBox.getEditor().getText().length())
         );
 

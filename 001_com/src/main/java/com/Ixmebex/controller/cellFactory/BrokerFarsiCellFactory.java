@@ -43,7 +43,7 @@ public class BrokerFarsiCellFactory implements Callback<ListView<FarsiBroker>, L
             FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/view/listItem/BrokerFarsi.fxml"));
             fxmlLoader.setResources(Main.bundle);
             try {
-                root = (HBox) fxmlLoader.load();
+                root = fxmlLoader.load();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }

@@ -153,7 +153,7 @@ public class ConfigurableCellFactory<K extends Configurable> implements Callback
                 }
             });
 
-            swNotify.selectedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+            swNotify.selectedProperty().addListener((observable, oldValue, newValue) -> {
                 configurable.setNotify(newValue);
                 // As with show, flipping means an even number of toggles reads as unchanged.
                 configurable.setNotifyChanged(!configurable.notifyChanged());

@@ -3,7 +3,6 @@ package com.Ixmebex.controller.page;
 import com.Ixmebex.Main;
 import com.Ixmebex.model.FarsiBroker;
 
-import javafx.beans.value.ChangeListener;
 import javafx.concurrent.Worker;
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
@@ -34,7 +33,7 @@ public class FarsiBrokerMovingAcc {
     private void initialize(){
         // once the page is loaded, stop clicks on its links from navigating the WebView
         webview.getEngine().getLoadWorker().stateProperty()
-                .addListener((ChangeListener<Worker.State>) (observable, oldValue, newValue) -> {
+                .addListener((observable, oldValue, newValue) -> {
                     if (newValue == Worker.State.SUCCEEDED) {
                         // Only anchors in the page at load time get the handler; links added later
                         // still navigate.

@@ -173,13 +173,13 @@ public class MainLayoutController {
         connectionCheckTimer.scheduleAtFixedRate(new connectionCheckScheduler(), 10000, 15000);
         lstMainMenu.getSelectionModel().selectedIndexProperty().addListener((observable, oldValue, newValue) -> {
             // the user details cell at index 0 is not selectable
-            if (((Number)newValue).intValue() == 0){
+            if (newValue.intValue() == 0){
                 Platform.runLater(()->lstMainMenu.getSelectionModel().select(lastSelected));
                 return;
             }
-            else if(((Number)newValue).intValue() == -1)
+            else if(newValue.intValue() == -1)
                 return;
-            changeDynamicPart(((Number)newValue).intValue());
+            changeDynamicPart(newValue.intValue());
         });
         // Selecting position 1 opens Technical Analysis on startup. This only works after the
         // listener above is registered.

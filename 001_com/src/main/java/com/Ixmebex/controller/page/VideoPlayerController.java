@@ -3,8 +3,6 @@ package com.Ixmebex.controller.page;
 import com.Ixmebex.Main;
 import com.Ixmebex.util.ImageLoader;
 
-import javafx.beans.InvalidationListener;
-import javafx.beans.value.ChangeListener;
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;
 import javafx.scene.control.ProgressBar;
@@ -73,7 +71,7 @@ class VideoPlayerController {
 
         // Reacts only when leaving fullscreen (oldValue true), so an Esc exit also resets the icon
         // and notifies the listener.
-        Main.primaryStage.fullScreenProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        Main.primaryStage.fullScreenProperty().addListener((observable, oldValue, newValue) -> {
             if (oldValue) {
                 lblFullScreen.setText("\ue8ba");
                 eventListener.toggleFullscreen(false);
@@ -110,14 +108,14 @@ class VideoPlayerController {
 
         // The changing flag separates user drags from the programmatic updates made while playing;
         // without it every time tick would seek.
-        slideProgress.valueProperty().addListener((InvalidationListener) ov -> {
+        slideProgress.valueProperty().addListener(ov -> {
             if (!changing) {
                 // The slider runs 0 to 100, so a value of 25 on a 200 s clip seeks to 50 s.
                 mediaPlayer.seek(duration.multiply(slideProgress.getValue() / 100.0));
             }
         });
 
-        slideVolume.valueProperty().addListener((InvalidationListener) ov -> {
+        slideVolume.valueProperty().addListener(ov -> {
             // The player volume is 0.0 to 1.0 while the slider is 0 to 100.
             mediaPlayer.setVolume(slideVolume.getValue() / 100);
             lblVolume.setText(slideVolume.getValue() == 0 ? "\ue8b2" : slideVolume.getValue() < 50 ? "\ue8b3" : "\ue8b4");
@@ -174,7 +172,7 @@ class VideoPlayerController {
 
         // The media duration is read lazily on the ticks until it is known, since it can still be
         // unknown when the player is created.
-        mediaPlayer.currentTimeProperty().addListener((InvalidationListener) observable -> {
+        mediaPlayer.currentTimeProperty().addListener(observable -> {
             if (duration.equals(Duration.ZERO) || duration.isUnknown())
                 duration = mediaPlayer.getMedia().getDuration();
             if (!slideProgress.isDisabled()) {
@@ -188,7 +186,7 @@ class VideoPlayerController {
             }
         });
 
-        mediaPlayer.volumeProperty().addListener((InvalidationListener) observable -> {
+        mediaPlayer.volumeProperty().addListener(observable -> {
             // Skipped while the user drags the volume slider, so the player does not fight the
             // drag.
             if (!slideVolume.isValueChanging())

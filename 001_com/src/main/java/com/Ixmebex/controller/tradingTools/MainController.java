@@ -11,12 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.application.Platform;
-import javafx.beans.value.ChangeListener;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 
 /**
@@ -42,7 +39,7 @@ public class MainController {
     @FXML
     private void initialize() {
         // Loads lazily whenever the selection changes, and again for the tab selected at start.
-        tabs.getSelectionModel().selectedItemProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> loadSelectedTabContent());
+        tabs.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> loadSelectedTabContent());
 
 
         loadSelectedTabContent();
@@ -70,7 +67,7 @@ public class MainController {
 
     private void loadSelectedTabContent() {
         // A tab that already has content is left alone, so each FXML is loaded once.
-        if (((Tab) tabs.getSelectionModel().getSelectedItem()).getContent() != null)
+        if (tabs.getSelectionModel().getSelectedItem().getContent() != null)
             return;
 
         FXMLLoader loader = new FXMLLoader();
@@ -110,7 +107,7 @@ public class MainController {
             if (symbols != null)
                 Platform.runLater(() -> controller.setSymbols(symbols));
             loader.setResources(Main.bundle);
-            ((Tab) tabs.getSelectionModel().getSelectedItem()).setContent((Node) loader.load());
+            tabs.getSelectionModel().getSelectedItem().setContent(loader.load());
 
 
         } catch (IOException e) {

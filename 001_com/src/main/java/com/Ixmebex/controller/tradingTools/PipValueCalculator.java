@@ -16,7 +16,6 @@ import java.util.Map;
 import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
 import javafx.application.Platform;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
@@ -44,7 +43,7 @@ public class PipValueCalculator extends tradingToolsController{
         pipErrorContainer.getChildren().remove(lblErrorPip);
 
         comboCPair.getSelectionModel().selectedItemProperty().addListener(
-                (ChangeListener<String>) (observable, oldValue, newValue) -> {
+                (observable, oldValue, newValue) -> {
                     System.out.println("selected: "+newValue);
                     // Asks for "pipValue" currencies, not "margin", so the list may differ from
                     // MarginCalculator's for the same pair.
