@@ -296,7 +296,7 @@ public class WindowsSwingAlertDialog extends CustomDialog {
         insets.left = 10;
         // ButtonBoxLayout holds the buttons in list order, so a button's position equals the index
         // reported back to the caller.
-        JPanel buttonBox = new JPanel(new ButtonBoxLayout(4));
+        JPanel buttonBox = new JPanel(new ButtonBoxLayout(REL_HORIZONTAL));
         for(int i=0; i<buttonTitles.size(); i++) {
             JButton cancelButton = createButton(buttonTitles.get(i), i);
             buttonBox.add(cancelButton);
