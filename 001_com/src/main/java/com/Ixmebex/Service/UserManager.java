@@ -21,8 +21,7 @@ public class UserManager {
         // back.
         AES.decrypt(encryptContent);
         String content = AES.getDecryptedString();
-        User user = UserParser.getUserFromFile(content);
-        return user;
+        return UserParser.getUserFromFile(content);
     }
 
     public static void saveUser(User u) {
