@@ -298,8 +298,8 @@ public class WindowsSwingAlertDialog extends CustomDialog {
         // reported back to the caller.
         JPanel buttonBox = new JPanel(new ButtonBoxLayout(REL_HORIZONTAL));
         for(int i=0; i<buttonTitles.size(); i++) {
-            JButton cancelButton = createButton(buttonTitles.get(i), i);
-            buttonBox.add(cancelButton);
+            JButton button = createButton(buttonTitles.get(i), i);
+            buttonBox.add(button);
         }
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.anchor = GridBagConstraints.LINE_END;
