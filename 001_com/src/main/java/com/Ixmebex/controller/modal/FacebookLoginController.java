@@ -114,18 +114,18 @@ public class FacebookLoginController {
                             access_token = jsonObject.getString("access_token");
 
 
-                            String s = "https://graph.facebook.com/me?fields=first_name,last_name,email&access_token=" + access_token;
-                            URL url2 = new URL(s);
+                            String getProfileUrl = "https://graph.facebook.com/me?fields=first_name,last_name,email&access_token=" + access_token;
+                            URL profileUrl = new URL(getProfileUrl);
 
-                            URLConnection con2 = url2.openConnection();
-                            InputStream in2 = con2.getInputStream();
-                            String encoding2 = con2.getContentEncoding();
-                            encoding2 = encoding2 == null ? "UTF-8" : encoding2;
-                            String body2 = IOUtils.toString(in2, encoding2);
-                            in2.close();
+                            URLConnection profileCon = profileUrl.openConnection();
+                            InputStream profileIn = profileCon.getInputStream();
+                            String profileEncoding = profileCon.getContentEncoding();
+                            profileEncoding = profileEncoding == null ? "UTF-8" : profileEncoding;
+                            String profileBody = IOUtils.toString(profileIn, profileEncoding);
+                            profileIn.close();
 
 
-                            Map<String, String> map = FacebookIxmebexParser.getFacebookProfile(body2);
+                            Map<String, String> map = FacebookIxmebexParser.getFacebookProfile(profileBody);
 
                             // Replaces the global user; the email is used as the username too.
                             Main.user = new User();

@@ -143,9 +143,9 @@ public class EducationController implements Initializable {
                     // List and pane updates must run on the FX thread; the download callback runs
                     // on the connection thread.
                     Platform.runLater(() -> {
-                        ObservableList<Education> educationObservableList1 = FXCollections.observableList(educations);
+                        ObservableList<Education> educationObservableList = FXCollections.observableList(educations);
                         educationList.setCellFactory(new EducationCellFactory());
-                        educationList.setItems(educationObservableList1);
+                        educationList.setItems(educationObservableList);
                         loadingPane.setVisible(false);
                         root.setVisible(true);
                         // Index 1 is the first real item, because index 0 is always a header when

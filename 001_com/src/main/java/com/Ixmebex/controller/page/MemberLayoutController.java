@@ -228,14 +228,14 @@ public class MemberLayoutController {
 
                 loadingPane.setVisible(true);
 
-                RequestPackage rp1 = new RequestPackage();
-                rp1.setHeader("Authorization", "Bearer " + Main.user.getToken());
-                rp1.setUri(LocationManager.membersAPI + "changePassword");
-                rp1.setMethod("POST");
-                rp1.setParam("currentPassword", txtCurrPass.getText());
-                rp1.setParam("newPassword", txtNewPass.getText());
+                RequestPackage changePassRp = new RequestPackage();
+                changePassRp.setHeader("Authorization", "Bearer " + Main.user.getToken());
+                changePassRp.setUri(LocationManager.membersAPI + "changePassword");
+                changePassRp.setMethod("POST");
+                changePassRp.setParam("currentPassword", txtCurrPass.getText());
+                changePassRp.setParam("newPassword", txtNewPass.getText());
 
-                new Connection(rp1, new Connection.onDownloadCompletedListener() {
+                new Connection(changePassRp, new Connection.onDownloadCompletedListener() {
                     @Override
                     public void onDownloadComplete(String result) {
                         Platform.runLater(() -> {
