@@ -114,8 +114,8 @@ public class FacebookLoginController {
                             access_token = jsonObject.getString("access_token");
 
 
-                            String getProfileUrl = "https://graph.facebook.com/me?fields=first_name,last_name,email&access_token=" + access_token;
-                            URL profileUrl = new URL(getProfileUrl);
+                            String profileAddress = "https://graph.facebook.com/me?fields=first_name,last_name,email&access_token=" + access_token;
+                            URL profileUrl = new URL(profileAddress);
 
                             URLConnection profileCon = profileUrl.openConnection();
                             InputStream profileIn = profileCon.getInputStream();
