@@ -136,7 +136,7 @@ public class ImageLoader {
 
                     // Written under a name of its own and then moved in place, so a load that finds the
                     // cached file never reads it half written.
-                    File cache = new File(FileConstant.Main_Directory + File.separator + "imgCache");
+                    File cache = new File(FileConstant.Main_Directory, FileConstant.Image);
                     File part = File.createTempFile(imageName, ".part", cache);
                     ImageIO.write(outputImage, "png", part);
                     Files.move(part.toPath(), new File(cache, imageName).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);

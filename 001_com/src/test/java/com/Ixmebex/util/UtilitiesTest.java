@@ -85,7 +85,7 @@ class UtilitiesTest {
     }
 
     static File cache(String name) {
-        return new File(FileConstant.Main_Directory + File.separator + "imgCache", name);
+        return new File(FileConstant.Main_Directory + File.separator + FileConstant.Image, name);
     }
 
     /** A PNG file of one colour; with alpha, as a gray-with-alpha PNG. */

@@ -42,7 +42,7 @@ class BrokerBinaryTest {
         dbHelperSQLite db = dbHelperSQLite.getInstance();
         db.deleteBrokers();
         db.deleteData("broker-0");
-        File imageCache = new File(FileConstant.Main_Directory, "imgCache");
+        File imageCache = new File(FileConstant.Main_Directory, FileConstant.Image);
         imageCache.mkdirs();
         for (File cached : imageCache.listFiles())
             cached.delete();
