@@ -28,19 +28,16 @@ import com.Ixmebex.repository.dbHelperSQLite;
 
 import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 import stub.server.Accounts;
 
 /** Sign-up, forgot password, resend activation, social sign-in, logout and token refresh. */
@@ -315,17 +312,6 @@ class AccountTest {
             stage.show();
             return stage;
         });
-    }
-
-    /** Whether a window (a notification's popup) shows this text. */
-    private static boolean shown(String text) {
-        return Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), text));
-    }
-
-    private static boolean shows(Node node, String text) {
-        if (node instanceof Labeled && text.equals(((Labeled) node).getText()))
-            return true;
-        return node instanceof Parent && ((Parent) node).getChildrenUnmodifiable().stream().anyMatch(n -> shows(n, text));
     }
 
     private static void loginWindow() throws Exception {

@@ -107,9 +107,7 @@ class SignalRulesTest {
         String twice = signal("D1", "TradingSignal", "Hammer", "TST3", 5, 1000, ",\"quality\":1");
         db.insertSignals(SignalParser.getSignals("[" + twice + "," + twice + "]"));
         db.insertSignal(SignalParser.getSignal(signal("D2", "TradingSignal", "Hammer", "TST3", 5, 2000, ",\"quality\":1")));
-        try (Connection file = DriverManager.getConnection("jdbc:sqlite:" + FileConstant.Main_Directory + File.separator + "data.db")) {
-            assertEquals(1, file.createStatement().executeQuery("SELECT COUNT(*) FROM Signal WHERE GID='D2'").getInt(1));
-        }
+        assertEquals(1, signalsInFile("GID='D2'"));
     }
 
     /** Batches stored from two connection threads at once, one of them failing, as two pages' replies may. */
@@ -125,9 +123,7 @@ class SignalRulesTest {
         for (int i = 0; i < 100; i++)
             db.insertSignals(SignalParser.getSignals("[" + signal("T" + (i + 1), "TechnicalAnalysis", "Triangle", "TST4", 5, 1000 + i, ",\"quality\":1") + "]"));
         failing.join();
-        try (Connection file = DriverManager.getConnection("jdbc:sqlite:" + FileConstant.Main_Directory + File.separator + "data.db")) {
-            assertEquals(100, file.createStatement().executeQuery("SELECT COUNT(*) FROM Signal WHERE category='TechnicalAnalysis' AND symbol='TST4'").getInt(1));
-        }
+        assertEquals(100, signalsInFile("category='TechnicalAnalysis' AND symbol='TST4'"));
     }
 
     @Test
@@ -149,6 +145,13 @@ class SignalRulesTest {
             assertEquals(List.of(WatchType.TechnicalAnalysis, WatchType.Touch), db.getWatchTypes("W2"));
         } finally {
             db.clearMemoryDatabase();
+        }
+    }
+
+    /** The signals matching the condition that the database file holds, as another program reading it sees them. */
+    private static int signalsInFile(String condition) throws Exception {
+        try (Connection file = DriverManager.getConnection("jdbc:sqlite:" + FileConstant.Main_Directory + File.separator + FileConstant.database_Directory)) {
+            return file.createStatement().executeQuery("SELECT COUNT(*) FROM Signal WHERE " + condition).getInt(1);
         }
     }
 

@@ -12,9 +12,12 @@ import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 import stub.server.ServiceStub;
 
 /**
@@ -81,6 +84,17 @@ public final class StandIn {
     @SuppressWarnings("unchecked")
     public static <T extends Node> T lookup(String id) {
         return (T) Main.primaryStage.getScene().lookup("#" + id);
+    }
+
+    /** Whether a window (a notification's popup, say) shows this text. */
+    public static boolean shown(String text) {
+        return Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), text));
+    }
+
+    private static boolean shows(Node node, String text) {
+        if (node instanceof Labeled && text.equals(((Labeled) node).getText()))
+            return true;
+        return node instanceof Parent && ((Parent) node).getChildrenUnmodifiable().stream().anyMatch(n -> shows(n, text));
     }
 
     /** Types into the login window and presses Sign In; waits for the main window. */

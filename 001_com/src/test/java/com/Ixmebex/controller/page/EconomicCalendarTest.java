@@ -24,7 +24,6 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
-import javafx.stage.Window;
 
 import org.controlsfx.control.ToggleSwitch;
 import org.junit.jupiter.api.AfterAll;
@@ -201,12 +200,6 @@ class EconomicCalendarTest {
             return !stored.isEmpty() && stored.get(0).getActual().equals("3.7%");
         });
         assertEquals("Worse", stored.get(0).getReviseType().name());
-        waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.getScene() != null && shows(w.getScene().getRoot(), "Unemployment Rate\nActual Value: 3.7%")));
-    }
-
-    static boolean shows(Node node, String text) {
-        if (node instanceof Labeled && text.equals(((Labeled) node).getText()))
-            return true;
-        return node instanceof Parent && ((Parent) node).getChildrenUnmodifiable().stream().anyMatch(n -> shows(n, text));
+        waitFor(() -> shown("Unemployment Rate\nActual Value: 3.7%"));
     }
 }
