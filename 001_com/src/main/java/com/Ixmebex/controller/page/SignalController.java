@@ -474,10 +474,11 @@ public class SignalController implements Initializable {
                 if (!isRefresh)
                     new InterestManager().getStatusInterests((success, sigIds) -> { if (success) statusInterestsChanged(sigIds); });
                 // Results are stored regardless, but the list is left alone if the user changed
-                // tab, or went to the symbol filter tab, while the request was in flight.
-                if (selectedIndex == 0 || !pattern.equals(categories.get(selectedIndex - 1))) return;
+                // tab, or went to the symbol filter tab, while the request was in flight; the tab
+                // is checked on the FX thread, where it changes and the list is updated.
                 if (newSigs.size() > 0) {
                     Platform.runLater(() -> {
+                        if (selectedIndex == 0 || !pattern.equals(categories.get(selectedIndex - 1))) return;
                         boxTryAgain.setVisible(false);
                         loadingPane.setVisible(false);
                         splitContent.setVisible(true);
@@ -488,6 +489,7 @@ public class SignalController implements Initializable {
                     });
                 } else {
                     Platform.runLater(() -> {
+                        if (selectedIndex == 0 || !pattern.equals(categories.get(selectedIndex - 1))) return;
                         if (signalListObservableList.size() == 1) {//just loadMore is in list, no signal
                             boxTryAgain.setVisible(false);
                             loadingPane.setVisible(false);

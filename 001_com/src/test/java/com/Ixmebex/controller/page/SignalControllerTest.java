@@ -22,6 +22,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
@@ -70,6 +71,24 @@ class SignalControllerTest {
             return null;
         });
         waitFor(() -> signalList().getItems().size() == 2);
+    }
+
+    @Test
+    void replyForATabLeftMeanwhileLeavesTheShownTabAlone() throws Exception {
+        openMenu(2);
+        openTab(1);
+        listedAndSettled("2001");
+        CompletableFuture<Boolean> pending = new CompletableFuture<>();
+        fx(() -> {
+            chooseTab(1);
+            // the tab's reply comes in while this thread is held, and the next tab is chosen before its update runs
+            Thread.sleep(1500);
+            chooseTab(3);
+            Platform.runLater(() -> pending.complete(signalList().getItems().get(signalList().getItems().size() - 1).isIsRead()));
+            return null;
+        });
+        assertTrue(pending.get(30, TimeUnit.SECONDS), "the Load More row stays marked while the shown tab's request is out");
+        listedAndSettled("2002");
     }
 
     @Test
@@ -279,11 +298,16 @@ class SignalControllerTest {
     /** Selects a tab as a click on the tab strip does. */
     private static void openTab(int index) throws Exception {
         fx(() -> {
-            ListView<?> tabs = (ListView<?>) lookup("talListView");
-            tabs.getSelectionModel().select(index);
-            fire(tabs);
+            chooseTab(index);
             return null;
         });
+    }
+
+    /** openTab's click, on the FX thread. */
+    private static void chooseTab(int index) {
+        ListView<?> tabs = (ListView<?>) lookup("talListView");
+        tabs.getSelectionModel().select(index);
+        fire(tabs);
     }
 
     private static void toggleSymbol(String symbol) throws Exception {
