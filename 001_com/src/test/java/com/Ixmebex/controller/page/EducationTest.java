@@ -16,10 +16,15 @@ import com.Ixmebex.model.template.Education;
 import com.Ixmebex.model.view.HBoxCell;
 import com.Ixmebex.repository.dbHelperSQLite;
 
+import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.ScrollPane;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.Region;
 import javafx.scene.media.MediaPlayer;
 import javafx.scene.media.MediaView;
 import javafx.util.Duration;
@@ -85,10 +90,9 @@ class EducationTest {
         assertEquals(lessons().stream().map(o -> o.getLong("id")).toList(), stored);
     }
 
-    @Test
-    void choosingALessonShowsItsContentAndPlaysItsVideo() throws Exception {
+    /** Chooses the lesson in the Training list; the detail column once it shows the lesson. */
+    private static Node openLesson(JSONObject lesson) throws Exception {
         ListView<Education> list = lookup("educationList") == null ? openTraining() : node("educationList");
-        JSONObject lesson = lessons().get(lessons().size() - 2);
         fx(() -> {
             for (int i = 0; i < list.getItems().size(); i++) {
                 if (list.getItems().get(i).getId() == lesson.getLong("id"))
@@ -99,6 +103,13 @@ class EducationTest {
         });
         Node detail = node("anchorDetail");
         waitFor(() -> lesson.getString("title").equals(((Label) detail.lookup("#lblTitle")).getText()));
+        return detail;
+    }
+
+    @Test
+    void choosingALessonShowsItsContentAndPlaysItsVideo() throws Exception {
+        JSONObject lesson = lessons().get(lessons().size() - 2);
+        Node detail = openLesson(lesson);
         assertEquals(lesson.getString("content"), fx(() -> ((Label) detail.lookup("#lblContent")).getText()));
 
         MediaPlayer player = fx(() -> ((MediaView) detail.lookup("#mediaView")).getMediaPlayer());
@@ -109,6 +120,29 @@ class EducationTest {
             return null;
         });
         waitFor(() -> player.getCurrentTime().greaterThan(Duration.ZERO));
+    }
+
+    @Test
+    void leavingFullScreenPutsThePlayerBackAtTheColumnWidth() throws Exception {
+        Node detail = openLesson(lessons().get(lessons().size() - 2));
+        Region player = fx(() -> (Region) detail.lookup("#anchorVideo").getParent());
+        ScrollPane column = fx(() -> (ScrollPane) detail.lookup("#scrollContent"));
+        waitFor(() -> player.isVisible() && ((MediaView) detail.lookup("#mediaView")).getMediaPlayer().getStatus() == MediaPlayer.Status.READY);
+        fx(() -> {
+            ((Label) detail.lookup("#lblFullScreen")).getOnMouseClicked().handle(null);
+            return null;
+        });
+        waitFor(() -> player.getScene() != detail.getScene() && player.getWidth() > column.getViewportBounds().getWidth());
+        // a window manager sizes the full-screen window to the screen meanwhile
+        Thread.sleep(1000);
+        fx(() -> {
+            Event.fireEvent(player, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ESCAPE, false, false, false, false));
+            return null;
+        });
+        waitFor(() -> player.getScene() == detail.getScene());
+        Thread.sleep(1000);
+        // the title and text under the video stay in view
+        assertTrue(fx(() -> player.getWidth() <= column.getViewportBounds().getWidth() && player.getHeight() < column.getViewportBounds().getHeight()));
     }
 
     @Test
